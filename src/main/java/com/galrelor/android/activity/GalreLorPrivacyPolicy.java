@@ -1,0 +1,52 @@
+package com.galrelor.android.activity;
+
+import android.graphics.drawable.Drawable;
+import android.os.Message;
+import android.widget.TextView;
+
+import com.galrelor.android.R;
+
+/**
+ * @ClassName : GalreLorPrivacyPolicy
+ * @Description : 隐私条约
+ */
+public class GalreLorPrivacyPolicy extends GalreLorBaseActivity {
+
+	private TextView tvGalreLorBack; // 返回
+
+	@Override
+	public void undateUI(Message msg) {
+
+	}
+
+	@Override
+	public void initUI() {
+		setContentView(R.layout.galrelor_privacy_policy);
+		initView();
+	}
+
+	/**
+	 * 初始化ui
+	 */
+	private void initView() {
+
+	}
+
+	@Override
+	public void regUIEvent() {
+		hideView(findView(R.id.tv_galrelor_back));
+		setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile),
+				R.string.str_privacy_policy_title);
+		tvGalreLorBack = (TextView) findView(R.id.tv_galrelor_back);
+		setGalreLorUnderlineBackground(findView(R.id.view_galrelor_underline),
+				R.color.gray);
+
+		Drawable drawableBack = getResources().getDrawable(
+				R.drawable.galrelor_icon_man_return_left);
+		drawableBack.setBounds(0, 0, drawableBack.getMinimumWidth(),
+				drawableBack.getMinimumHeight()); // 设置边界
+		tvGalreLorBack.setCompoundDrawables(drawableBack, null, null, null);
+
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.galrelor.android;
+
+public class test {
+
+}

@@ -1,0 +1,5 @@
+package com.galrelor.android.updata;
+
+public class UpDataVersion {
+
+}

@@ -1,0 +1,27 @@
+package com.galrelor.android.utils;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public class ResolutionFieldsUtils {
+	/**
+	 * 将 map 拼接为 json 字符串，键和值均作为字符串输出
+	 */
+	public static String hashMapToJson(HashMap map) {
+
+		String string = "{";
+		for (Iterator it = map.entrySet().iterator(); it.hasNext();) {
+			Map.Entry e = (Map.Entry) it.next();
+			string += "\"" + e.getKey() + "\":";
+			string += "\"" + e.getValue() + "\",";
+		}
+		int last = string.lastIndexOf(",");
+		if (last >= 0) {
+			string = string.substring(0, last);
+		}
+		string += "}";
+		return string;
+
+	}
+}
