@@ -27,6 +27,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 /**
  * 
@@ -146,7 +147,7 @@ public class GalreLorAccountsDetailsList extends GalreLorBaseActivity {
 		L.d("request", "request-requestAccountDetails=account_type=" + intentAccountType + ", page=" + page);
 
 		((AQuery) aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(GalreLorAccountsDetailsList.this, "正在读取中…")))
-				.ajax("http://203.0.113.10/index.php/app/user/account_detail?", params, JSONObject.class,
+				.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_ACCOUNT_DETAIL, params, JSONObject.class,
 						new AjaxCallback<JSONObject>() {
 
 					@Override

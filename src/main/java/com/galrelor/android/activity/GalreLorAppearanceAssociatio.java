@@ -55,6 +55,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 /**
  * Hosts an 8-page pager of image boards. Page index 0-3 belongs to sex "1" and 4-7 to sex "2",
@@ -738,7 +739,7 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 						
 		
 		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在读取中…"))
-				.ajax("http://203.0.113.10/index.php/app/club/img_list?", params, JSONObject.class,new AjaxCallback<JSONObject>() {
+				.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_CLUB_IMG_LIST, params, JSONObject.class,new AjaxCallback<JSONObject>() {
 
 					@Override
 					public void callback(String url, JSONObject json,

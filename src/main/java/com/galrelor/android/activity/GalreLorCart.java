@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 /**
      说明	：GalreLorCart
@@ -191,7 +192,7 @@ public class GalreLorCart extends GalreLorBaseActivity implements OnRefreshListe
 		/**
 		   params, 向服务传送该参数、以post方法访问
 		 */
-		aq.progress(pd).ajax("http://203.0.113.10/index.php/app/user/cart?", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(pd).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_CART, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				super.callback(url, json, status);

@@ -18,6 +18,7 @@ import com.galrelor.android.view.GalrelorCustomProgressDialog;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 public class GalreLorCartPay extends GalreLorBaseActivity {
 
@@ -181,7 +182,7 @@ public class GalreLorCartPay extends GalreLorBaseActivity {
 		/**
 		 * params, 向服务传送该参数、以post方法访问
 		 */
-		aq.progress(pd).ajax("http://203.0.113.10/index.php/app/user/set_id?", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(pd).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_SET_ID, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {

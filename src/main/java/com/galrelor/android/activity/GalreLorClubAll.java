@@ -48,6 +48,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 public class GalreLorClubAll extends GalreLorBaseActivity implements OneTwoAdvOnClickItem {
     // 俱乐部集合
@@ -662,7 +663,7 @@ public class GalreLorClubAll extends GalreLorBaseActivity implements OneTwoAdvOn
         // pager on the first reply only, then refreshes the four adapters and ends the
         // pull-to-refresh of the page at leftAndRight. Those per-page lists must therefore already
         // hold 8 entries before any later reply arrives.
-        aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(GalreLorClubAll.this, "正在读取中…")).ajax("http://203.0.113.10/index.php/app/club/img_list?", params,
+        aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(GalreLorClubAll.this, "正在读取中…")).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_CLUB_IMG_LIST, params,
                 JSONObject.class, new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject json, AjaxStatus status) {

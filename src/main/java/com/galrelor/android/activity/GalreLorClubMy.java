@@ -43,6 +43,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 public class GalreLorClubMy extends GalreLorBaseActivity implements OnClickListener, MeGallertListener, OneTwoAdvOnClickItem {
 
@@ -343,7 +344,7 @@ public class GalreLorClubMy extends GalreLorBaseActivity implements OnClickListe
 		params.put("pai", pai);
 		params.put("page", String.valueOf(page));
 		L.d("reqeust", "reqeust-requestClubeGalleryTime" + paramsForLog(params));
-		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在读取中…")).ajax("http://203.0.113.10/index.php/app" + url, params, JSONObject.class,
+		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在读取中…")).ajax(InterfaceStrUtils.GALRELOR_APP_URL + url, params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -459,7 +460,7 @@ public class GalreLorClubMy extends GalreLorBaseActivity implements OnClickListe
 		params.put("pai", pai);
 		params.put("page", String.valueOf(page));
 		L.d("request", "request-requestLocationData" + paramsForLog(params));
-		aq.ajax("http://203.0.113.10/index.php/app" + url, params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.ajax(InterfaceStrUtils.GALRELOR_APP_URL + url, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				super.callback(url, json, status);
@@ -498,7 +499,7 @@ public class GalreLorClubMy extends GalreLorBaseActivity implements OnClickListe
 		params.put("pai", pai);
 		params.put("page", String.valueOf(page));
 		L.i("request", paramsForLog(params));
-		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在读取中…")).ajax("http://203.0.113.10/index.php/app" + url, params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在读取中…")).ajax(InterfaceStrUtils.GALRELOR_APP_URL + url, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				super.callback(url, json, status);

@@ -25,6 +25,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 /**
      说明	：GalreLorContacts
@@ -166,7 +167,7 @@ public class GalreLorContacts extends GalreLorBaseActivity{
 		/**
 	     params, 向服务传送该参数、以post方法访问
 	    */
-	    aq.progress(pd).ajax("http://203.0.113.10/index.php/app/friend/my_friend?", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+	    aq.progress(pd).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_FRIEND_MY_FRIEND, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 	      @Override
 	      public void callback(String url,final JSONObject json,AjaxStatus status) {
 	        super.callback(url, json, status);

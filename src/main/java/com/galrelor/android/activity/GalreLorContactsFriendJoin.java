@@ -15,6 +15,7 @@ import com.galrelor.android.utils.SPUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 /**
  *加入社团
@@ -65,7 +66,7 @@ public class GalreLorContactsFriendJoin extends GalreLorBaseActivity {
      * 获取分类数据并显示到列表
      */
     public void clubhouseData(){
-        ((AQuery) aq.progress(pd)).ajax("http://www.shop.example/appapi/?url=category", JSONObject.class, new AjaxCallback<JSONObject>() {
+        ((AQuery) aq.progress(pd)).ajax(InterfaceStrUtils.GALRELOR_SHOP_CATEGORY, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);

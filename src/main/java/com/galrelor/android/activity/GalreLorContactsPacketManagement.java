@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 /**
  * 分组管理
@@ -127,7 +128,7 @@ public class GalreLorContactsPacketManagement extends GalreLorBaseActivity{
         params.put("password", SPUtils.get(this, "password", ""));
         params.put("name", groupName);
         L.i("request", "request-requestGroupAdd" + groupName);
-        ((AQuery)aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(GalreLorContactsPacketManagement.this, "正在提交中…"))).ajax("http://203.0.113.10/index.php/app/friend/add_friendgroup?", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        ((AQuery)aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(GalreLorContactsPacketManagement.this, "正在提交中…"))).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_FRIEND_ADD_FRIENDGROUP, params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 super.callback(url, json, status);

@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.utils.L;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 /**
  * 意见反馈界面
@@ -96,7 +97,7 @@ public class GalreLorFeedBack extends GalreLorBaseActivity{
         logMap.remove("password");
         L.d("post-reqeustFeedBack=", logMap.toString());
         progressDialog.setMessage("正在提交...");
-        ((AQuery)aq.progress(progressDialog)).ajax("http://203.0.113.10/index.php/app/user/add_feedback?", map, JSONObject.class, new AjaxCallback<JSONObject>(){
+        ((AQuery)aq.progress(progressDialog)).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_ADD_FEEDBACK, map, JSONObject.class, new AjaxCallback<JSONObject>(){
             @Override
             public void callback(String url, JSONObject json,
                                  AjaxStatus status) {

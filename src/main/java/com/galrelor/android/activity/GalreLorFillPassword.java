@@ -18,6 +18,7 @@ import com.galrelor.android.view.GalrelorCustomProgressDialog;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 /**
  * @ClassName: GalreLorFillPassword
@@ -136,7 +137,7 @@ public class GalreLorFillPassword extends GalreLorBaseActivity {
 
 		L.d("post", "post-submitRequest mobile=" + mobile);
 		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在提交中…"))
-				.ajax("http://203.0.113.10/index.php/app/user/register?", params,
+				.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_REGISTER, params,
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 							@Override
 							public void callback(String url, JSONObject json, AjaxStatus status) {

@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.utils.L;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 /**
  * @ClassName: GalreLorFillPersonInfo
@@ -235,7 +236,7 @@ public class GalreLorFillPersonInfo extends GalreLorBaseActivity implements Galr
 		params.put("sex", sex);
 		L.d("post", "request-requestSex sex=" + sex);
 		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在提交中…"))
-				.ajax("http://203.0.113.10/index.php/app/user/edit_sex?", params,
+				.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_EDIT_SEX, params,
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 							@Override
 							public void callback(String url, JSONObject json, AjaxStatus status) {

@@ -23,6 +23,7 @@ import com.galrelor.android.view.GalrelorCustomProgressDialog;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 /**
  * @ClassName: GalreLorGetPasswordCode
@@ -159,7 +160,7 @@ public class GalreLorGetPasswordCode extends GalreLorBaseActivity {
 		aq.progress(
 				GalrelorCustomProgressDialog.createLoadingDialog(this,
 						getResources().getString(R.string.str_get_code)))
-				.ajax("http://203.0.113.10/index.php/app/user/code_forgetpassword?",
+				.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_CODE_REG1,
 						params, JSONObject.class,
 						new AjaxCallback<JSONObject>() {
 							@Override

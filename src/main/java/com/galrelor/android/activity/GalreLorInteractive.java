@@ -15,6 +15,7 @@ import com.galrelor.android.utils.SPUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 /**
  * Activity showing the category list as an expandable list; the right title button opens the
@@ -120,7 +121,7 @@ public class GalreLorInteractive extends GalreLorBaseActivity {
 	 * 分类数据接口
 	 */
 	public void clubhouseData() {
-		String url = "http://www.shop.example/appapi/?url=category";
+		String url = InterfaceStrUtils.GALRELOR_SHOP_CATEGORY;
 		aq.progress(pd).ajax(url, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 

@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 /**
  * 不美用户登录界面
@@ -130,7 +131,7 @@ public class GalreLorLogin extends GalreLorBaseActivity {
 		map.put("lat", SPUtils.get(this, "lat", "22.539947"));
 		map.put("lng", SPUtils.get(this, "lng", "114.019485"));
 		L.d("request", map.keySet().toString());
-		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在登陆中…")).ajax("http://203.0.113.68/index.php/app/user/login?", map, JSONObject.class,
+		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在登陆中…")).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_LOGIN, map, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 			
 					@Override

@@ -44,6 +44,7 @@ import java.io.File;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 /**
  * 布美Me
@@ -271,7 +272,7 @@ public class GalreLorMe extends GalreLorBaseActivity {
 	 */
 	private void initValue() {
 		if (NetUtils.checkNetworkInfo(this)) {
-			String url = "http://203.0.113.10/index.php/app/user/info?";
+			String url = InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_INFO;
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("mobile",
 					String.valueOf(SPUtils.get(GalreLorMe.this, "mobile", "0")));
@@ -376,7 +377,7 @@ public class GalreLorMe extends GalreLorBaseActivity {
 		// 设置popWindow的显示和消失动画
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		// 在底部显示
-		popupWindow.showAtLocation(findViewById(R.id.tv_galrelor_next),
+		popupWindow.showAtLocation((View) findViewById(R.id.tv_galrelor_next),
 				Gravity.BOTTOM, 0, 0);
 
 		/** 拍照 */

@@ -41,6 +41,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 /**  
  * Function: 我的画廊
@@ -425,7 +426,7 @@ public class GalreLorMeGallery extends GalreLorBaseActivity
 		// 测试信息
 		L.i("request", "requestMeGallery" + paramsForLog(params));
 		aq.progress(GalrelorCustomProgressDialog
-				.createLoadingDialog(this, "正在读取中…")).ajax("http://203.0.113.10/index.php/app/user/my_img?", params,
+				.createLoadingDialog(this, "正在读取中…")).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_MY_IMG, params,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 
 					@Override
@@ -594,7 +595,7 @@ public class GalreLorMeGallery extends GalreLorBaseActivity
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("user_id", SPUtils.get(this, "user_id", "0"));
 		L.d("request", "request-requestLocationData" + params.toString());
-		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在读取中…")).ajax("http://203.0.113.10/index.php/app/club/img_latlng?", params,JSONObject.class, 
+		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在读取中…")).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_CLUB_IMG_LATLNG, params,JSONObject.class, 
 				new AjaxCallback<JSONObject>(){
 			
 					@Override
@@ -629,7 +630,7 @@ public class GalreLorMeGallery extends GalreLorBaseActivity
 		// 测试信息
 		L.d("request", "request-requestAppearanceAssociatio=" + paramsForLog(params));
 		aq.progress(GalrelorCustomProgressDialog
-				.createLoadingDialog(this, "正在读取中…")).ajax("http://203.0.113.10/index.php/app/user/my_img?", params,JSONObject.class,
+				.createLoadingDialog(this, "正在读取中…")).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_MY_IMG, params,JSONObject.class,
 						new AjaxCallback<JSONObject>() {
 
 							@Override

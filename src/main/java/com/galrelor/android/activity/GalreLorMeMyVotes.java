@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.galrelor.android.R;
-import com.galrelor.android.adapter.GalreLorMeMyVotesAdapter;
+import com.galrelor.android.adapter.GalreLorAppearanceAssociatioAdapter;
 import com.galrelor.android.utils.L;
 import com.galrelor.android.utils.NetUtils;
 import com.galrelor.android.utils.SPUtils;
@@ -31,6 +31,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 /**
  * 我的投票
@@ -110,7 +111,7 @@ public class GalreLorMeMyVotes extends GalreLorBaseActivity implements View.OnCl
 		myVotesGalleryList.addHeaderView(topView);
 		myVotesGalleryList.setAdapter(null);
 		myVotesGridView = (AppearanceGridView) findViewById(R.id.my_votes_grid_view);
-		adapter = new GalreLorMeMyVotesAdapter(GalreLorMeMyVotes.this, arrays);
+		adapter = new GalreLorAppearanceAssociatioAdapter(GalreLorMeMyVotes.this, arrays, 3);
 		myVotesGridView.setAdapter(adapter);
 		myVotesGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -279,7 +280,7 @@ public class GalreLorMeMyVotes extends GalreLorBaseActivity implements View.OnCl
 		params.put("page", String.valueOf(page));
 		L.d("request", "type=" + type + ", page=" + page);
 		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在读取中…"));
-		aq.ajax("http://203.0.113.10/index.php/app/user/my_poll?", params, JSONObject.class,
+		aq.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_MY_POLL, params, JSONObject.class,
 		    new AjaxCallback<JSONObject>() {
 
 			    @Override
@@ -338,7 +339,7 @@ public class GalreLorMeMyVotes extends GalreLorBaseActivity implements View.OnCl
 	}
 
 	private ArrayList<HashMap<String, String>> arrays = new ArrayList<HashMap<String, String>>();
-	private GalreLorMeMyVotesAdapter adapter;
+	private GalreLorAppearanceAssociatioAdapter adapter;
 	private AppearanceGridView myVotesGridView;
 	private GalreLorMeGalleryList myVotesGalleryList;
 	private PullToRefreshScrollView myVotesPullRefreshScrollview;

@@ -27,6 +27,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 @SuppressLint("ResourceAsColor")
 public class GalreLorMessagePublicGridView extends GalreLorBaseActivity implements GalreLorMessageItemListener {
@@ -152,7 +153,7 @@ public class GalreLorMessagePublicGridView extends GalreLorBaseActivity implemen
 
 		L.d("request", "request-requestMessage=type=" + intentType + ", page=" + page);
 
-		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(GalreLorMessagePublicGridView.this, "正在读取中…")).ajax("http://203.0.113.10/index.php/app/user/mms_list?", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(GalreLorMessagePublicGridView.this, "正在读取中…")).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_MMS_LIST, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				super.callback(url, json, status);

@@ -27,6 +27,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 /**
  * 个人信息-评论列表
@@ -137,7 +138,7 @@ public class GalreLorMessageReviewList extends GalreLorBaseActivity implements G
 
 		L.d("request", "request-requestMessage=type=" + intentType + ", page=" + page);
 
-		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(GalreLorMessageReviewList.this, "正在读取中…")).ajax("http://203.0.113.10/index.php/app/user/mms_list?", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(GalreLorMessageReviewList.this, "正在读取中…")).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_MMS_LIST, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				super.callback(url, json, status);

@@ -25,6 +25,7 @@ import java.io.File;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 public class GalreLorPersonInfo extends GalreLorBaseActivity implements
 		GalreLorValueListener {
@@ -60,7 +61,7 @@ public class GalreLorPersonInfo extends GalreLorBaseActivity implements
 					GalreLorPersonInfo.this, "password", "0")));
 			L.d("post", "post-reqeustValue=" + params.keySet());
 			((AQuery) aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this,"正在读取中…"))).ajax(
-				"http://203.0.113.10/index.php/app/user/info?", params,
+				InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_INFO, params,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,
@@ -241,7 +242,7 @@ public class GalreLorPersonInfo extends GalreLorBaseActivity implements
 
 		L.i("request", "request-requestAvatar=" + params.keySet());
 		((AQuery) aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this,"正在提交中…"))).ajax(
-				"http://203.0.113.10/index.php/app/user/edit_avatar?", params,
+				InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_EDIT_AVATAR, params,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,
@@ -310,7 +311,7 @@ public class GalreLorPersonInfo extends GalreLorBaseActivity implements
 		params.put("sex", sex);
 		L.d("post", "request-requestSex=" + params.keySet());
 		((AQuery) aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在提交中…"))).ajax(
-			"http://203.0.113.10/index.php/app/user/edit_sex?", params,
+			InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_EDIT_SEX, params,
 			JSONObject.class, new AjaxCallback<JSONObject>() {
 				@Override
 				public void callback(String url, JSONObject json,

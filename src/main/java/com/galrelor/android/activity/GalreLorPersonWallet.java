@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.utils.L;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 @SuppressLint("CutPasteId")
 public class GalreLorPersonWallet extends GalreLorBaseActivity {
@@ -150,7 +151,7 @@ public class GalreLorPersonWallet extends GalreLorBaseActivity {
 				String.valueOf(SPUtils.get(GalreLorPersonWallet.this, "password", "")));
 
 		L.d("post", "post-initVlaue" + params.keySet());
-		aq.ajax("http://203.0.113.10/index.php/app/user/purse?", params,
+		aq.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_PURSE, params,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.utils.L;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 /**
  * 
@@ -173,7 +174,7 @@ public class GalreLorPunishEggs extends GalreLorBaseActivity implements
 		logParams.remove("password");
 		Log.i("post", "post-requestOperating" + logParams.toString());
 		((AQuery) aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(
-				GalreLorPunishEggs.this, "正在提交中…"))).ajax("http://203.0.113.10/index.php/app/user/account_edit",
+				GalreLorPunishEggs.this, "正在提交中…"))).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_ACCOUNT_EDIT,
 				params, JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,

@@ -22,6 +22,7 @@ import com.galrelor.android.utils.T;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 /**
  * 注册
@@ -210,7 +211,7 @@ public class GalreLorRegistration extends GalreLorBaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("mobile", etRegistrPhone.getText().toString().trim());
 		L.d("post", "post-" + "requestCodeReg" + "=" + params.toString());
-		aq.ajax("http://203.0.113.10/index.php/app/user/code_reg?", params, JSONObject.class,
+		aq.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_CODE_REG, params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,

@@ -34,6 +34,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 /**
  * 发布图片 添加 图片标签
@@ -355,7 +356,7 @@ public class GalreLorReleaseImageTag extends GalreLorBaseActivity implements Vie
     private void requestImageTag(HashMap<String, Object> params)
     {
         ((AQuery) aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在提交中…")))
-                .ajax("http://203.0.113.10/index.php/app/club/add_img?", params, JSONObject.class,
+                .ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_CLUB_ADD_IMG, params, JSONObject.class,
                         new AjaxCallback<JSONObject>()
                         {
 

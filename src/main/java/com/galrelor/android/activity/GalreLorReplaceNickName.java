@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.utils.L;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 /**
  * 更改昵称
@@ -142,7 +143,7 @@ public class GalreLorReplaceNickName extends GalreLorBaseActivity
         L.d("post", "post-" + "requestReplaceNickName"
                 + "=" + logParams.toString());
         ((AQuery) aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在提交中…")))
-                .ajax("http://203.0.113.10/index.php/app/user/edit_nike?", params, JSONObject.class,
+                .ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_EDIT_EDIT_NIKE, params, JSONObject.class,
                         new AjaxCallback<JSONObject>()
                         {
                             @Override

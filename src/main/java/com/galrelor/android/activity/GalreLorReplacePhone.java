@@ -18,6 +18,7 @@ import com.galrelor.android.view.GalrelorCustomProgressDialog;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 public class GalreLorReplacePhone extends GalreLorBaseActivity {
 	private boolean sexBoolean = false;//true表示男，false表示女
@@ -103,7 +104,7 @@ public class GalreLorReplacePhone extends GalreLorBaseActivity {
 		params.put("password", String.valueOf(SPUtils.get(this, "password", "0")));
 		params.put("new_mobile", etReplacePhone.getText().toString().trim());
 		L.d("post", "post-requestPhone=" + params.keySet());
-		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在提交中…")).ajax("http://203.0.113.10/index.php/app/user/edit_mobile?", params,
+		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在提交中…")).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_EDIT_MOBILE, params,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json, AjaxStatus status) {

@@ -28,6 +28,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 /**
  * 搜索
@@ -74,7 +75,7 @@ public class GalreLorSearchTitle extends Activity implements GalreLorShoppingCar
 	
 	//获取新的随机码
 	private void initValue() {
-		aq.ajax("http://203.0.113.10/index.php/app/user/exid?", null, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_EXID, null, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				super.callback(url, json, status);
@@ -174,7 +175,7 @@ public class GalreLorSearchTitle extends Activity implements GalreLorShoppingCar
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("xid", etSearchContent.getText().toString().trim());
 		L.i("post", "post-requestSearchID=" + params.toString());
-		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在搜索中…")).ajax("http://203.0.113.10/index.php/app/user/search_xid?", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在搜索中…")).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_SEARCH_XID, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				super.callback(url, json, status);
@@ -237,7 +238,7 @@ public class GalreLorSearchTitle extends Activity implements GalreLorShoppingCar
 		params.put("password", String.valueOf(SPUtils.get(this, "password", "")));
 		params.put("xid", searchID);
 		L.e("Exception", "Exception-requestPurchase=" + params.keySet());
-		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在提交中…")).ajax("http://203.0.113.10/index.php/app/user/set_id?", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在提交中…")).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_SET_ID, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				super.callback(url, json, status);

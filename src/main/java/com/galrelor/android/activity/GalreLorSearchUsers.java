@@ -22,6 +22,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 /**
  * 搜索用户
@@ -73,7 +74,7 @@ public class GalreLorSearchUsers extends Activity implements GalreLorMessageItem
 		params.put("key", etSearchContent.getText().toString().trim());
 		L.i("post", params.toString());
 		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(GalreLorSearchUsers.this, "正在搜索中…")).ajax(
-				"http://203.0.113.10/index.php/app/user/user_search?", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+				InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_SEARCH, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json, AjaxStatus status) {
 						super.callback(url, json, status);

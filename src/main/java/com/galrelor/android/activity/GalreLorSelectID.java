@@ -19,6 +19,7 @@ import com.galrelor.android.view.GalrelorCustomProgressDialog;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 public class GalreLorSelectID extends GalreLorBaseActivity {
 	private TextView tvGalreLorNext;
@@ -75,7 +76,7 @@ public class GalreLorSelectID extends GalreLorBaseActivity {
 		L.i("post", params.toString());
 		AQuery aq1 = ((AQuery) aq.progress(GalrelorCustomProgressDialog
 				.createLoadingDialog(this, "正在搜索中…")));
-		aq1.ajax("http://203.0.113.10/index.php/app/user/checks_xid?", params, JSONObject.class,
+		aq1.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_CHECKS_XID, params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,
@@ -106,7 +107,7 @@ public class GalreLorSelectID extends GalreLorBaseActivity {
 		L.e("Exception", "Exception-requestPurchase=" + searchID);
 		AQuery aq1 = ((AQuery) aq.progress(GalrelorCustomProgressDialog
 				.createLoadingDialog(this, "正在提交中…")));
-		aq1.ajax("http://203.0.113.10/index.php/app/user/set_id?", params, JSONObject.class,
+		aq1.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_SET_ID, params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.utils.L;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 public class GalreLorSetNewPassword extends GalreLorBaseActivity {
 	private EditText etSetNewPasswordNew;
@@ -111,7 +112,7 @@ public class GalreLorSetNewPassword extends GalreLorBaseActivity {
 		L.d("post", "post-requestPassword=" + phone);
 		AQuery aq1 = ((AQuery) aq.progress(GalrelorCustomProgressDialog
 				.createLoadingDialog(GalreLorSetNewPassword.this, "正在提交中…")));
-		aq1.ajax("http://203.0.113.10/index.php/app/user/find_password?", params, JSONObject.class,
+		aq1.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_EDIT_PASSWORD1, params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,

@@ -64,6 +64,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 /**
  * 单 张 图 片 欣 赏
@@ -307,7 +308,7 @@ public class GalreLorSingleImageAppreciate extends GalreLorBaseActivity implemen
 
 		L.d("request", "request-requestSingleImageRiviewSend" + paramsForLog(params));
 		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(GalreLorSingleImageAppreciate.this, "正在提交中…"))// 弹出加载框
-				.ajax("http://203.0.113.10/index.php/app/club/add_comment?", params, JSONObject.class,
+				.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_CLUB_ADD_COMMENT, params, JSONObject.class,
 						new AjaxCallback<JSONObject>() {
 
 							@Override
@@ -554,7 +555,7 @@ public class GalreLorSingleImageAppreciate extends GalreLorBaseActivity implemen
 		params.put("hid", fieldUserID);
 		L.i("request", "request-requestAttention=" + paramsForLog(params));
 		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(GalreLorSingleImageAppreciate.this, "正在提交中…"))// 弹出加载框
-				.ajax("http://203.0.113.10/index.php/app/friend/add_attention?", params, JSONObject.class,
+				.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_FRIEND_ADD_ATTENTION, params, JSONObject.class,
 						new AjaxCallback<JSONObject>() {
 							@Override
 							public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -585,7 +586,7 @@ public class GalreLorSingleImageAppreciate extends GalreLorBaseActivity implemen
 		params.put("hid", fieldUserID);
 		L.i("request", "request-requestAttention=" + paramsForLog(params));
 		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(GalreLorSingleImageAppreciate.this, "正在提交中…"))// 弹出加载框
-				.ajax("http://203.0.113.10/index.php/app/friend/del_attention?", params, JSONObject.class,
+				.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_FRIEND_DEL_ATTENTION, params, JSONObject.class,
 						new AjaxCallback<JSONObject>() {
 							@Override
 							public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -726,7 +727,7 @@ public class GalreLorSingleImageAppreciate extends GalreLorBaseActivity implemen
 		L.i("request", paramsForLog(params));
 
 		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(GalreLorSingleImageAppreciate.this, "正在读取中…"))// showDialog
-				.ajax("http://203.0.113.10/index.php/app/club/img?", params, JSONObject.class,
+				.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_CLUB_IMG, params, JSONObject.class,
 						new AjaxCallback<JSONObject>() {
 
 							@Override
@@ -903,7 +904,7 @@ public class GalreLorSingleImageAppreciate extends GalreLorBaseActivity implemen
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("tid", intentTid);
 		L.i("request", "request-requestReviewValue=" + params.toString());
-		aq.ajax("http://203.0.113.10/index.php/app/club/comment_list?", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_CLUB_COMMENT_LIST, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -970,7 +971,7 @@ public class GalreLorSingleImageAppreciate extends GalreLorBaseActivity implemen
 		params.put("password", SPUtils.get(GalreLorSingleImageAppreciate.this, "password", "0"));
 		L.i("request", paramsForLog(params));
 
-		aq.ajax("http://203.0.113.10/index.php/app/club/img_info?", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_CLUB_IMG_INFO, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -1067,7 +1068,7 @@ public class GalreLorSingleImageAppreciate extends GalreLorBaseActivity implemen
 
 		L.d("post", paramsForLog(params));
 		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(GalreLorSingleImageAppreciate.this, "正在登陆中…"))// 弹出加载框
-				.ajax("http://203.0.113.10/index.php/app/club/check_gz?", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+				.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_CLUB_CHECK_GZ, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 
 					@Override
 					public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -1397,7 +1398,7 @@ public class GalreLorSingleImageAppreciate extends GalreLorBaseActivity implemen
 
 		if (NetUtils.checkNetworkInfo(GalreLorSingleImageAppreciate.this)) {
 
-			aq.ajax("http://203.0.113.10/index.php/app/club/add_poll?", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+			aq.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_CLUB_ADD_POLL, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 
 				@Override
 				public void callback(String url, JSONObject json, AjaxStatus status) {

@@ -40,6 +40,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 /**
  * 用户相册界面
@@ -388,7 +389,7 @@ public class GalreLorUsersAlbum extends GalreLorBaseActivity implements View.OnC
 		params.put("password", SPUtils.get(this, "password", ""));
 		params.put("hid", fieldUserID);
 		L.i("request", "request-requestAttention hid=" + fieldUserID);
-		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在提交中…")).ajax("http://203.0.113.10/index.php/app/friend/del_attention?", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在提交中…")).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_FRIEND_DEL_ATTENTION, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 			
 			
 			@Override
@@ -417,7 +418,7 @@ public class GalreLorUsersAlbum extends GalreLorBaseActivity implements View.OnC
 		params.put("mobile", SPUtils.get(this, "mobile", "0"));
 		params.put("password", SPUtils.get(this, "password", "0"));
 		L.d("post", "tid=" + intentTid);
-		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在登陆中…")).ajax("http://203.0.113.10/index.php/app/club/check_gz?", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在登陆中…")).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_CLUB_CHECK_GZ, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				super.callback(url, json, status);
@@ -443,7 +444,7 @@ public class GalreLorUsersAlbum extends GalreLorBaseActivity implements View.OnC
 		params.put("password", SPUtils.get(this, "password", ""));
 		params.put("hid", intentUserHID);
 		L.i("request", "request-requestAttention hid=" + intentUserHID);
-		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在提交中…")).ajax("http://203.0.113.10/index.php/app/friend/add_attention?", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在提交中…")).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_FRIEND_ADD_ATTENTION, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 			
 			
 			@Override
@@ -506,7 +507,7 @@ public class GalreLorUsersAlbum extends GalreLorBaseActivity implements View.OnC
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("user_id", intentUserHID);
 		L.d("request", "request-requestLocationData"+params.toString());
-		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在读取中…")).ajax("http://203.0.113.10/index.php/app/club/img_latlng?", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在读取中…")).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_CLUB_IMG_LATLNG, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -536,7 +537,7 @@ public class GalreLorUsersAlbum extends GalreLorBaseActivity implements View.OnC
 		params.put("user_id", intentUserHID);
 		params.put("page", String.valueOf(page));
 		L.d("request", "json-requestUsersAlbumTime pai=" + pai + " user_id=" + intentUserHID + " page=" + page);
-		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在读取中…")).ajax("http://203.0.113.10/index.php/app/user/user_img?", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在读取中…")).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_IMG, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -655,7 +656,7 @@ public class GalreLorUsersAlbum extends GalreLorBaseActivity implements View.OnC
 		params.put("page", String.valueOf(page));
 		params.put("user_id", intentUserHID);
 		L.d("request", "pai=flowers page=" + page + " user_id=" + intentUserHID);
-		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在读取中…")).ajax("http://203.0.113.10/index.php/app/user/user_img?", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在读取中…")).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_IMG, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {

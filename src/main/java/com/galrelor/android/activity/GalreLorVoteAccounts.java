@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.utils.L;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 /**
  * 账户管理
@@ -200,7 +201,7 @@ public class GalreLorVoteAccounts extends GalreLorBaseActivity implements
 		Log.i("post", "post-requestOperating" + logParams.toString());
 
 		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在提交中…"))
-				.ajax("http://203.0.113.10/index.php/app/user/account_edit", params, JSONObject.class,
+				.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_ACCOUNT_EDIT, params, JSONObject.class,
 
 						new AjaxCallback<JSONObject>() {
 							@Override

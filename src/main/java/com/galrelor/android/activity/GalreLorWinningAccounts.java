@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.utils.L;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.galrelor.android.utils.InterfaceStrUtils;
 
 public class GalreLorWinningAccounts extends GalreLorBaseActivity implements
 		GalreLorValueListener {
@@ -185,7 +186,7 @@ public class GalreLorWinningAccounts extends GalreLorBaseActivity implements
 		aq.progress(
 				GalrelorCustomProgressDialog
 						.createLoadingDialog(this, "正在提交中…"))
-				.ajax("http://203.0.113.10/index.php/app/user/account_edit", params, JSONObject.class,
+				.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_ACCOUNT_EDIT, params, JSONObject.class,
 
 						new AjaxCallback<JSONObject>() {
 							@Override

@@ -81,7 +81,8 @@ public class InterfaceStrUtils {
 	
 	public static final String TAG_="TAG_";
 
-	public static final String GALRELOR_APP_URL = "http://203.0.113.10/index.php/app";
+	public static final String GALRELOR_APP_URL = System.getProperty("galrelor.app.url", "http://203.0.113.10/index.php/app");
+	public static final String GALRELOR_SHOP_CATEGORY = System.getProperty("galrelor.shop.url", "http://www.shop.example") + "/appapi/?url=category";
 
 	public static final String GALRELOR_USER_REGISTER = "/user/register?";
 	public static final String GALRELOR_USER_CODE_REG = "/user/code_reg?";
