@@ -175,7 +175,9 @@ public class GalreLorFillPersonInfo extends GalreLorBaseActivity implements Galr
 			break;
 
 		case R.id.fill_number_id:
-			intent.setClass(this, GalreLorSelectID.class);
+			intent.setClass(this, GalreLorSearchTitle.class);
+			intent.putExtra("key", "2");
+			intent.putExtra("entrance", "1");
 			startActivityForResult(intent, 69907);
 			break;
 
