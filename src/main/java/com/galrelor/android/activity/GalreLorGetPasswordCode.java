@@ -109,6 +109,7 @@ public class GalreLorGetPasswordCode extends GalreLorBaseActivity {
 		etRegistrPhone.setEnabled(false);
 		etRegistrCode = (EditText) findViewById(R.id.et_registr_code);
 		btnSendCode = (Button) findViewById(R.id.btn_send_code);
+		hideView(findView(R.id.linear_registration_agreement));
 	}
 
 	/*
