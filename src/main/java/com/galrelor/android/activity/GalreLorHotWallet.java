@@ -84,6 +84,6 @@ public class GalreLorHotWallet extends GalreLorBaseActivity implements GalreLorV
 	@Override
 	public void returnValue(int value) {
 		 Log.i("tttt", "GalreLorHotWallet回来了valeue="+value);
-		tvHostWallet.setText(value);
+		tvHostWallet.setText(((TextView) pWalletPopp.getContentView().findViewById(value)).getText());
 	}
 }
