@@ -171,8 +171,11 @@ public class GalreLorCartPay extends GalreLorBaseActivity {
 	private void requestPurchase() {
 		/* 参数键值对 **/
 		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("mobile", String.valueOf(SPUtils.get(this, "mobile", "")));
+		params.put("password", String.valueOf(SPUtils.get(this, "password", "")));
+		params.put("xid", searchID);
 
-		L.e("Exception", "Exception-requestPurchase=" + params.toString());
+		L.e("Exception", "Exception-requestPurchase=" + params.keySet());
 
 		/**
 		 * 正在提交中…，带变圈提示信息
