@@ -111,7 +111,7 @@ public class GalreLorCartPay extends GalreLorBaseActivity {
 		
 		tvCartPayId.setText(searchID);
 		tvCartPayMoney.setText("5.0");
-		tvHotWallet.setText(String.valueOf(SPUtils.get(this, "user_money", "0.0")));
+		tvHotWallet.setText(String.valueOf(SPUtils.get(this, "hot_money", "0.0")));
 	}
 
 	/**

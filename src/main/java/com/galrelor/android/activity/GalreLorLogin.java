@@ -188,7 +188,7 @@ public class GalreLorLogin extends GalreLorBaseActivity {
 			default:
 				SPUtils.put(this, "theme_color", "2131296271");
 			}
-			SPUtils.put(this, "user_money", json.optString("user_money"));
+			SPUtils.put(this, "hot_money", json.optString("user_money"));
 			SPUtils.put(this, "poll_money", json.optString("poll_money"));
 			SPUtils.put(this, "egg_money", json.optString("egg_money"));
 			SPUtils.put(this, "vote_money", json.optString("vote_money"));
