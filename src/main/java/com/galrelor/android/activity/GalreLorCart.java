@@ -1,6 +1,7 @@
 package com.galrelor.android.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -24,6 +25,7 @@ import com.nostra13.universalimageloader.utils.L;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import com.galrelor.android.utils.InterfaceStrUtils;
 
@@ -128,7 +130,9 @@ public class GalreLorCart extends GalreLorBaseActivity implements OnRefreshListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
-				startActivity(GalreLorCartPay.class);
+				Intent intent = new Intent(GalreLorCart.this, GalreLorCartPay.class);
+				intent.putExtra("search_id", datas.get(position).get("search_id"));
+				startActivity(intent);
 			}
 		});
 		
@@ -146,8 +150,6 @@ public class GalreLorCart extends GalreLorBaseActivity implements OnRefreshListe
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				HashMap<String, String> map = new HashMap<String, String>();
-				datas.add(0, map);
 				handler.sendEmptyMessage(0);
 			}
 		}).start();
@@ -160,6 +162,7 @@ public class GalreLorCart extends GalreLorBaseActivity implements OnRefreshListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				initValue();
 				refresh_layout.setRefreshing(false);
 				adapter.notifyDataSetChanged();
 				break;
@@ -201,7 +204,13 @@ public class GalreLorCart extends GalreLorBaseActivity implements OnRefreshListe
 					   status==“1”： 成功
 					 */																
 					if(json.getString("status").equals("1")) {
-						
+						datas.clear();
+						JSONArray info = json.getJSONArray("info");
+						for (int i = 0; i < info.length(); i++) {
+							HashMap<String, String> map = new HashMap<String, String>();
+							map.put("search_id", info.getJSONObject(i).optString("search_id"));
+							datas.add(map);
+						}
 					/**
 					   其他： 失败
 					 */							
