@@ -874,7 +874,10 @@ public class GalreLorSingleImageAppreciate extends GalreLorBaseActivity implemen
 									L.i("Exception", e.toString());
 								} finally {
 
-									L.i("json", json.toString());
+									L.i("json", String.valueOf(json));
+									if (json == null) {
+										return;// 图片不存在，已 finish
+									}
 									setViewValue();
 									String loginUserId = String.valueOf(SPUtils.get(GalreLorSingleImageAppreciate.this,
 											"user_id", "0"));
@@ -1505,12 +1508,12 @@ public class GalreLorSingleImageAppreciate extends GalreLorBaseActivity implemen
 		JSONArray jsonArray = (JSONArray) arraysReview.get(positionOne).get("more");
 		try {
 			if (userID.equals(jsonArray.getJSONObject(positionTwo).optString("user_id"))) {
-				parentUid = jsonArray.getJSONObject(positionOne).optString("parent_uid");
-				parentID = jsonArray.getJSONObject(positionOne).optString("cid");
+				parentUid = jsonArray.getJSONObject(positionTwo).optString("parent_uid");
+				parentID = jsonArray.getJSONObject(positionTwo).optString("cid");
 				etSingleImageReviewDetailsContent.setHint("回复" + jsonArray.optJSONObject(positionTwo).getString("user_name"));
 			} else {
-				parentID = jsonArray.getJSONObject(positionOne).optString("cid");
-				parentUid = jsonArray.getJSONObject(positionOne).optString("user_id");
+				parentID = jsonArray.getJSONObject(positionTwo).optString("cid");
+				parentUid = jsonArray.getJSONObject(positionTwo).optString("user_id");
 				etSingleImageReviewDetailsContent.setHint("回复" + jsonArray.optJSONObject(positionTwo).getString("fuser_name"));
 			}
 		} catch (Exception e) {
