@@ -108,6 +108,10 @@ public class PhotoDetailTest extends AppTestBase {
 		a.findViewById(R.id.bt_single_send).performClick();
 	}
 
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
 	private static int background(Activity a, int id) {
 		return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
 	}
@@ -130,11 +134,11 @@ public class PhotoDetailTest extends AppTestBase {
 		RelativeLayout photo = a.findViewById(R.id.single_image_relative_layout);
 		assertEquals(3 + 3, photo.getChildCount()); // image, vote effect, vote panel, three tags
 		TagView title = (TagView) photo.getChildAt(4);
-		assertEquals("日落", ((TextView) title.findViewById(R.id.text)).getText().toString());
+		assertEquals("日落", text(title, R.id.text));
 		RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) title.getLayoutParams();
-		assertEquals((int) (0.25 * 360 - 7.5), p.leftMargin); // x, y: fractions of the photo's width
+		assertEquals((int) (0.25 * 360 - 7.5), p.leftMargin); // x, y: fractions of the width (SP displayWidth, 360 by default)
 		assertEquals((int) (0.5 * 360 - 7.5), p.topMargin);
-		assertEquals("南山 1.1km", ((TextView) photo.getChildAt(5).findViewById(R.id.text)).getText().toString());
+		assertEquals("南山 1.1km", text(photo.getChildAt(5), R.id.text));
 
 		HListView flowers = a.findViewById(R.id.flowers_hlive);
 		assertEquals(1, flowers.getChildCount());
@@ -146,10 +150,6 @@ public class PhotoDetailTest extends AppTestBase {
 
 		assertEquals("真美", text(row(a, 0, -1), R.id.tv_single_image_item_review_content));
 		assertEquals("谢谢", text(row(a, 0, 0), R.id.tv_single_image_item_review_content_two));
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test
