@@ -167,6 +167,16 @@ public class GalreLorPersonInfo extends GalreLorBaseActivity implements
 			startActivityForResult(intent,0x11111+1);
 			break;
 
+		case R.id.person_info_sex:
+			// 性别
+			GalreLorSexDialogCheckedChangeListener listener = new GalreLorSexDialogCheckedChangeListener();
+			listener.setValueListener(this);
+			GalreLorDialogSex dialogSex = new GalreLorDialogSex(this, R.style.dialog_sex, listener,
+					Integer.valueOf(String.valueOf(SPUtils.get(this, "sex", "1"))));
+			listener.setDialogSex(dialogSex);
+			dialogSex.show();
+			break;
+
 		case R.id.person_info_signature:
 			// 签名
 			intent.setClass(this, GalreLorSignature.class);
@@ -181,6 +191,7 @@ public class GalreLorPersonInfo extends GalreLorBaseActivity implements
 		case R.id.person_info_change_password:
 			// 把新密码
 			intent.setClass(GalreLorPersonInfo.this, GalreLorSetNewPassword.class);
+			intent.putExtra("phone", String.valueOf(SPUtils.get(this, "mobile", "")));
 			startActivityForResult(intent, 0x11111+6);
 			break;
 
