@@ -40,6 +40,7 @@ public class GalreLorMain extends TabActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		MyActivityManager.getInstance().pushOneActivity(this);
 		setContentView(R.layout.galrelor_main);
 		initView();
 		initTabIntent();

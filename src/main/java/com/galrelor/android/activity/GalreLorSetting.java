@@ -9,11 +9,15 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.galrelor.android.R;
 import com.galrelor.android.utils.MyActivityManager;
 import com.galrelor.android.utils.SPUtils;
 import com.galrelor.android.utils.T;
 import com.galrelor.android.view.GalrelorCustomProgressDialog;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
 
 public class GalreLorSetting extends GalreLorBaseActivity {
 	private boolean sexBoolean = false;
@@ -146,6 +150,19 @@ public class GalreLorSetting extends GalreLorBaseActivity {
 		}, 2000);
 	}
 
+	/**
+	 * 删除缓存目录下的所有文件
+	 */
+	private void deleteCache(File dir) {
+		File[] files = dir == null ? null : dir.listFiles();
+		if (files != null) {
+			for (File file : files) {
+				deleteCache(file);
+				file.delete();
+			}
+		}
+	}
+
 	class DetermineCancelDialogClickListener implements
 			android.view.View.OnClickListener {
 		@Override
@@ -156,6 +173,11 @@ public class GalreLorSetting extends GalreLorBaseActivity {
 						R.layout.galrelor_custom_toast_one);
 				break;
 			case R.id.tv_empty_cache_determine:// 确认
+				Fresco.getImagePipeline().clearCaches();
+				ImageLoader.getInstance().clearMemoryCache();
+				ImageLoader.getInstance().clearDiskCache();
+				deleteCache(getCacheDir());
+				deleteCache(getExternalCacheDir());
 				T.show(GalreLorSetting.this, "确认", 100,
 						R.layout.galrelor_custom_toast_one);
 				break;
