@@ -368,7 +368,8 @@ public class GalreLorLocationMapShow extends GalreLorBaseActivity implements
 	 * 自定义infowindow窗口 当marker点击时都会执行
 	 */
 	public void render(Marker marker, View view, String img) {
-
+		ImageLoader.getInstance().displayImage(img,
+				(CustomShapeImageView) view.findViewById(R.id.csiv_location_custom));
 	}
 
 	/**
