@@ -999,6 +999,7 @@ public class GalreLorMeGallery extends GalreLorBaseActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 321) {
+			page = 1;
 			arraysTime.clear();
 			initValue();
 		}
