@@ -387,8 +387,8 @@ public class GalreLorUsersAlbum extends GalreLorBaseActivity implements View.OnC
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("mobile", SPUtils.get(this, "mobile", ""));
 		params.put("password", SPUtils.get(this, "password", ""));
-		params.put("hid", fieldUserID);
-		L.i("request", "request-requestAttention hid=" + fieldUserID);
+		params.put("hid", intentUserHID);
+		L.i("request", "request-requestAttention hid=" + intentUserHID);
 		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在提交中…")).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_FRIEND_DEL_ATTENTION, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 			
 			
@@ -415,6 +415,7 @@ public class GalreLorUsersAlbum extends GalreLorBaseActivity implements View.OnC
 	private void requestcheckGZ() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("tid", intentTid);
+		params.put("hid", intentUserHID);
 		params.put("mobile", SPUtils.get(this, "mobile", "0"));
 		params.put("password", SPUtils.get(this, "password", "0"));
 		L.d("post", "tid=" + intentTid);
@@ -454,6 +455,7 @@ public class GalreLorUsersAlbum extends GalreLorBaseActivity implements View.OnC
 					if (json.getString("status").equals("1")) {
 						com.galrelor.android.utils.T.show(GalreLorUsersAlbum.this, json.getString("info"), 100, R.layout.galrelor_custom_toast_one);
 						ivPublicFilterAttention.setBackgroundResource(R.drawable.galrelor_icon_has_been_concerned);
+						requestcheckGZ();
 					} else {
 						com.galrelor.android.utils.T.show(GalreLorUsersAlbum.this, json.getString("info"), 100, R.layout.galrelor_custom_toast_one);
 					}
