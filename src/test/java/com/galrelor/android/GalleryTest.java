@@ -1,0 +1,269 @@
+package com.galrelor.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.Marker;
+import com.galrelor.android.activity.GalreLorLocationMapShow;
+import com.galrelor.android.activity.GalreLorMeGallery;
+import com.galrelor.android.activity.GalreLorMeMyVotes;
+import com.galrelor.android.activity.GalreLorShare;
+import com.galrelor.android.activity.GalreLorSingleImageAppreciate;
+import com.galrelor.android.activity.GalreLorUsersAlbum;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** My gallery, another user's album, the photo map and my votes, against photos and votes made in the stand-in. */
+public class GalleryTest extends AppTestBase {
+
+	private static final String A = "13800000021", B = "13800000022", C = "13800000023", PW = "secret1";
+
+	/** A photo posted as GalreLorReleaseImageTag posts it: multipart club/add_img with its three tags. */
+	private void photo(String mobile, String lat) throws Exception {
+		String b = "----galrelor";
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		String[] kv = { "mobile", mobile, "password", PW, "content", "海边", "kuang", "1", "lat", lat, "lng", "114.0",
+				"time", "2026-01-01", "position", "深圳", "title", "海" };
+		for (int i = 0; i < kv.length; i += 2) {
+			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + kv[i] + "\"\r\n\r\n" + kv[i + 1] + "\r\n")
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"img\"; filename=\"p.png\"\r\n\r\n")
+				.getBytes(StandardCharsets.UTF_8));
+		body.write(Files.readAllBytes(Paths.get("stubs/server/files/ad1.png"))); // 96 x 48
+		body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		HttpURLConnection c = (HttpURLConnection) new URL(server.appUrl() + "/club/add_img?").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+		try (OutputStream out = c.getOutputStream()) {
+			body.writeTo(out);
+		}
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream()) {
+			in.transferTo(reply);
+		}
+		assertEquals("1", new JSONObject(reply.toString("UTF-8")).getString("status"));
+	}
+
+	private void vote(String voter, String tid, String type) throws Exception {
+		assertEquals("1", post("/club/add_poll?", "mobile", voter, "password", PW, "tid", tid, "type", type).getString("status"));
+	}
+
+	private static Intent nextIntent(Activity from) {
+		ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
+		return next[0].intent;
+	}
+
+	/** The photo screen the activity opened, by its tid. */
+	private static String openedTid(Activity from) {
+		Intent intent = nextIntent(from);
+		assertEquals(GalreLorSingleImageAppreciate.class.getName(), intent.getComponent().getClassName());
+		return intent.getStringExtra("intentTid");
+	}
+
+	private static ListView timeList(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.me_gallery_pull_refresh_listview)).getRefreshableView();
+	}
+
+	private static int rows(AdapterView<?> list) {
+		int n = list.getAdapter().getCount();
+		return list instanceof ListView ? n - ((ListView) list).getHeaderViewsCount() - ((ListView) list).getFooterViewsCount() : n;
+	}
+
+	/** Taps the image of a time-list row, through the row's own click handler. */
+	private static void tapRow(ListView list, int row, int id) {
+		list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list).findViewById(id).performClick();
+	}
+
+	private static void tapItem(Activity a, int gridId, int position) {
+		AdapterView<?> grid = (AdapterView<?>) a.findViewById(gridId);
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+	}
+
+	/** Waits until the last request's loading dialog is gone. */
+	private static void settled() {
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** What a pull-up on the list does. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static void pullUp(Activity a, int id) {
+		PullToRefreshBase ptr = (PullToRefreshBase) a.findViewById(id);
+		((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(ptr, "mOnRefreshListener2")).onPullUpToRefresh(ptr);
+	}
+
+	@Test
+	public void meGalleryListsMyPhotosPagesPastTheEndAndReloadsAfterADelete() throws Exception {
+		register(B, PW);
+		signIn(A, PW);
+		for (int i = 0; i < 3; i++) {
+			photo(A, "22.5");
+		}
+		vote(B, "1", "1");
+		GalreLorMeGallery gallery = Robolectric.buildActivity(GalreLorMeGallery.class).setup().get();
+		ListView list = timeList(gallery);
+		waitFor(() -> rows(list) == 3);
+		assertEquals(server.user(A).get("user_name"), text(gallery, R.id.tv_public_filter_title_name));
+		assertEquals("3", text(gallery, R.id.tv_public_filter_send_tu));
+		assertEquals("1", text(gallery, R.id.tv_public_filter_flowers));
+
+		pullUp(gallery, R.id.me_gallery_pull_refresh_listview);
+		waitForToast("已无更多内容");
+		assertEquals(3, rows(list));
+
+		tapRow(list, 0, R.id.me_gallery_relative_layout_image);
+		assertEquals("3", openedTid(gallery));
+
+		tapRow(list, 0, R.id.me_gallery_relative_layout_share);
+		ShadowActivity.IntentForResult share = shadowOf(gallery).getNextStartedActivityForResult();
+		assertEquals(GalreLorShare.class.getName(), share.intent.getComponent().getClassName());
+		assertEquals("3", share.intent.getStringExtra("intentTid"));
+		assertTrue(share.intent.getBooleanExtra("isdelete", false));
+		post("/club/img_del?", "mobile", A, "password", PW, "tid", "3");
+		shadowOf(gallery).receiveResult(share.intent, 321, null);
+		waitFor(() -> rows(list) == 2);
+	}
+
+	@Test
+	public void meGalleryGridPutsTheMostFlowersFirstAndOpensAPhoto() throws Exception {
+		register(B, PW);
+		signIn(A, PW);
+		for (int i = 0; i < 5; i++) {
+			photo(A, "22.5");
+		}
+		vote(B, "2", "1");
+		GalreLorMeGallery gallery = Robolectric.buildActivity(GalreLorMeGallery.class).setup().get();
+		waitFor(() -> rows(timeList(gallery)) == 5);
+		gallery.findViewById(R.id.iv_public_filter_image_grid).performClick();
+		// tid 2 is the big picture, 5 and 4 the next row, 3 and 1 the two-column grid
+		AdapterView<?> gridD = (AdapterView<?>) gallery.findViewById(R.id.appearance_grid_view_d);
+		waitFor(() -> rows(gridD) == 2);
+		assertEquals(2, rows((AdapterView<?>) gallery.findViewById(R.id.appearance_list_view_a)));
+		View header = (View) gallery.findViewById(R.id.iv_public_filter_image_grid).getParent().getParent().getParent();
+		waitFor(() -> header.getParent() == gallery.findViewById(R.id.me_gallery_list)); // the second list lays it out
+		tapItem(gallery, R.id.appearance_grid_view_d, 1);
+		assertEquals("1", openedTid(gallery));
+
+		pullUp(gallery, R.id.me_gallery_pull_refresh_scrollview);
+		waitForToast("已无更多内容");
+	}
+
+	@Test
+	public void mapShowsMyPhotosAndAMarkerOpensItsPhoto() throws Exception {
+		signIn(A, PW);
+		photo(A, "22.51");
+		photo(A, "22.52");
+		GalreLorMeGallery gallery = Robolectric.buildActivity(GalreLorMeGallery.class).setup().get();
+		waitFor(() -> ReflectionHelpers.getField(gallery, "locationJSONArray") != null);
+		gallery.findViewById(R.id.iv_public_filter_image_location).performClick();
+		Activity map = start(nextIntent(gallery));
+		assertEquals(GalreLorLocationMapShow.class, map.getClass());
+		List<Marker> markers = ReflectionHelpers.getField(map, "arrayMarkers");
+		waitFor(() -> markers.size() == 2);
+		for (Marker marker : markers) {
+			((AMap.OnMarkerClickListener) map).onMarkerClick(marker);
+			assertEquals(marker.getPosition().latitude == 22.51 ? "1" : "2", openedTid(map));
+		}
+		View window = ((AMap.InfoWindowAdapter) map).getInfoWindow(markers.get(0));
+		ImageView photo = window.findViewById(R.id.csiv_location_custom);
+		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 96);
+	}
+
+	@Test
+	public void usersAlbumShowsTheirPhotosAsListAndGrid() throws Exception {
+		register(B, PW);
+		photo(B, "22.5");
+		photo(B, "22.5");
+		signIn(A, PW);
+		Intent intent = new Intent().putExtra("intentUserHID", server.user(B).get("user_id"));
+		GalreLorUsersAlbum album = Robolectric.buildActivity(GalreLorUsersAlbum.class, intent).setup().get();
+		ListView list = timeList(album);
+		waitFor(() -> rows(list) == 2);
+		assertEquals(server.user(B).get("user_name"), text(album, R.id.tv_public_filter_title_name));
+		assertEquals("2", text(album, R.id.tv_public_filter_send_tu));
+		tapRow(list, 1, R.id.me_gallery_relative_layout_image);
+		assertEquals("1", openedTid(album));
+		pullUp(album, R.id.me_gallery_pull_refresh_listview);
+		waitForToast("已无更多内容");
+
+		album.findViewById(R.id.iv_public_filter_image_grid).performClick();
+		waitFor(() -> rows((AdapterView<?>) album.findViewById(R.id.appearance_list_view_a)) == 1);
+	}
+
+	@Test
+	public void usersAlbumOfAUserWithNoPhotosFollowsAndUnfollows() throws Exception {
+		register(B, PW);
+		signIn(A, PW);
+		String b = server.user(B).get("user_id");
+		GalreLorUsersAlbum album = Robolectric.buildActivity(GalreLorUsersAlbum.class,
+				new Intent().putExtra("intentUserHID", b)).setup().get();
+		waitForToast("已无更多内容");
+		assertEquals(server.user(B).get("user_name"), text(album, R.id.tv_public_filter_title_name));
+		assertEquals("0", text(album, R.id.tv_public_filter_send_tu));
+
+		album.findViewById(R.id.iv_public_filter_attention).performClick();
+		waitForToast("关注成功");
+		settled();
+		assertEquals(List.of(b), server.following(A));
+		album.findViewById(R.id.iv_public_filter_attention).performClick();
+		waitForToast("取消关注成功");
+		assertEquals(List.of(), server.following(A));
+	}
+
+	@Test
+	public void myVotesShowsMyPhotosByVoteTypeAndOpensOne() throws Exception {
+		register(B, PW);
+		register(C, PW);
+		signIn(A, PW);
+		for (int i = 0; i < 3; i++) {
+			photo(A, "22.5");
+		}
+		vote(B, "1", "1");
+		vote(B, "2", "2");
+		vote(B, "3", "3");
+		vote(C, "2", "1");
+		GalreLorMeMyVotes votes = Robolectric.buildActivity(GalreLorMeMyVotes.class).setup().get();
+		AdapterView<?> grid = (AdapterView<?>) votes.findViewById(R.id.my_votes_grid_view);
+		waitFor(() -> rows(grid) == 2);
+		assertEquals("2", text(votes, R.id.tv_me_my_votes_flowers_count));
+		assertEquals("1", text(votes, R.id.tv_me_my_votes_heart_count));
+		assertEquals("1", text(votes, R.id.tv_me_my_votes_egg_count));
+
+		votes.findViewById(R.id.iv_me_my_votes_egg).performClick();
+		waitFor(() -> rows(grid) == 1);
+		tapItem(votes, R.id.my_votes_grid_view, 0);
+		assertEquals("3", openedTid(votes));
+		pullUp(votes, R.id.my_votes_pull_refresh_scrollview);
+		waitForToast("已无更多内容");
+		assertEquals(1, rows(grid));
+	}
+}
