@@ -80,6 +80,7 @@ public class GalreLorSearchUsers extends Activity implements GalreLorMessageItem
 						super.callback(url, json, status);
 						try {
 							if (json.getString("status").equals("1")) {
+								arrays.clear();// 每次搜索只显示本次结果
 								JSONArray jsonArray = json.optJSONArray("info");
 								int size = jsonArray.length();
 								JSONObject jsonObJ = null;

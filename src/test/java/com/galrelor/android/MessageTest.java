@@ -1,0 +1,150 @@
+package com.galrelor.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galrelor.android.activity.GalreLorMessage;
+import com.galrelor.android.activity.GalreLorMessageTPersonApplication;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class MessageTest extends AppTestBase {
+
+	/** A photo posted by the user as GalreLorReleaseImageTag sends it (multipart with the image); returns its tid. */
+	private String photo(String mobile, String password) throws Exception {
+		String b = "*****";
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (String[] kv : new String[][] { { "mobile", mobile }, { "password", password } }) {
+			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + kv[0] + "\"\r\n\r\n" + kv[1] + "\r\n")
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"img\"; filename=\"img\"\r\n\r\n").getBytes());
+		body.write(new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
+		body.write(("\r\n--" + b + "--\r\n").getBytes());
+		HttpURLConnection c = (HttpURLConnection) new URL(server.appUrl() + "/club/add_img?").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toByteArray());
+		}
+		assertEquals("1", new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("status"));
+		return server.photos(mobile).get(0).get("tid");
+	}
+
+	/** Opens a list from the 消息 menu (as its row's click does) and waits for its first reply. */
+	private static Activity list(int menuRow) {
+		Activity menu = start(new Intent(RuntimeEnvironment.getApplication(), GalreLorMessage.class));
+		menu.findViewById(menuRow).performClick();
+		return next(menu);
+	}
+
+	private static ListAdapter rows(Activity list, int id) {
+		ListView view = ((PullToRefreshListView) list.findViewById(id)).getRefreshableView();
+		return ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter();
+	}
+
+	private static String cell(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** What a click on a row's part starts: the intent extra named. */
+	private static String click(Activity list, View row, int id, String extra) {
+		row.findViewById(id).performClick();
+		return shadowOf(list).getNextStartedActivity().getStringExtra(extra);
+	}
+
+	@Test
+	public void votesAndCommentShowInTheirLists() throws Exception {
+		register("13800000001", "pw1");
+		String tid = photo("13800000001", "pw1");
+		register("13800000002", "pw2");
+		register("13800000003", "pw3");
+		post("/club/add_poll?", "mobile", "13800000002", "password", "pw2", "tid", tid, "type", "1");
+		post("/club/add_poll?", "mobile", "13800000003", "password", "pw3", "tid", tid, "type", "3");
+		post("/club/add_comment?", "mobile", "13800000002", "password", "pw2", "tid", tid, "content", "好看",
+				"parent_id", "", "parent_uid", "");
+		signIn("13800000001", "pw1");
+		String b = server.user("13800000002").get("user_id");
+
+		Activity flowers = list(R.id.message_flowers);
+		assertEquals("鲜花", text(flowers, R.id.tv_galrelor_tile));
+		waitFor(() -> rows(flowers, R.id.message_pull_refresh_listview).getCount() == 1);
+		View row = rows(flowers, R.id.message_pull_refresh_listview).getView(0, null, null);
+		assertEquals("步美0002 给你送了一朵鲜花", cell(row, R.id.tv_message_name) + " " + cell(row, R.id.tv_message_type_name));
+		assertEquals(b, click(flowers, row, R.id.public_message_user_avatar, "intentUserHID"));
+		assertEquals(tid, click(flowers, row, R.id.public_message_user_release_image, "intentTid"));
+
+		Activity hearts = list(R.id.message_hearts);
+		waitForToast("已无更多内容");
+		assertEquals(0, rows(hearts, R.id.message_pull_refresh_listview).getCount());
+
+		Activity eggs = list(R.id.message_eggs);
+		waitFor(() -> rows(eggs, R.id.message_pull_refresh_listview).getCount() == 1);
+		row = rows(eggs, R.id.message_pull_refresh_listview).getView(0, null, null);
+		assertEquals("步美0003 向你砸了一个鸡蛋", cell(row, R.id.tv_message_name) + " " + cell(row, R.id.tv_message_type_name));
+
+		Activity review = list(R.id.message_review);
+		waitFor(() -> rows(review, R.id.message_review_pull_refresh_listview).getCount() == 1);
+		row = rows(review, R.id.message_review_pull_refresh_listview).getView(0, null, null);
+		assertEquals("步美0002 好看", cell(row, R.id.tv_review_name) + " " + cell(row, R.id.tv_review_content));
+		assertEquals(b, click(review, row, R.id.review_message_user_avatar, "intentUserHID"));
+		assertEquals(tid, click(review, row, R.id.review_message_user_release_image, "intentTid"));
+
+		Activity notices = list(R.id.message_notification);
+		waitFor(() -> rows(notices, R.id.message_notification_pull_refresh_listview).getCount() == 2);
+		row = rows(notices, R.id.message_notification_pull_refresh_listview).getView(0, null, null);
+		assertEquals("步美小秘书", cell(row, R.id.tv_notofocation_name));
+		assertEquals("欢迎来到步美！上传你的照片，参加步美之星评选。", cell(row, R.id.tv_notofocation_type_name));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void pagingPastTheEndAndBack() throws Exception {
+		register("13800000001", "pw1");
+		String tid = photo("13800000001", "pw1");
+		for (int i = 10; i <= 20; i++) {
+			register("139000000" + i, "pw");
+			post("/club/add_poll?", "mobile", "139000000" + i, "password", "pw", "tid", tid, "type", "1");
+		}
+		signIn("13800000001", "pw1");
+		Activity flowers = list(R.id.message_flowers);
+		ListAdapter rows = rows(flowers, R.id.message_pull_refresh_listview);
+		waitFor(() -> rows.getCount() == 10);
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		PullToRefreshListView view = flowers.findViewById(R.id.message_pull_refresh_listview);
+		PullToRefreshBase.OnRefreshListener2<ListView> pull = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view);
+		pull.onPullUpToRefresh(view);
+		waitFor(() -> rows.getCount() == 11);
+		pull.onPullUpToRefresh(view);
+		waitForToast("已无更多内容");
+		assertEquals(11, rows.getCount());
+		pull.onPullDownToRefresh(view);
+		waitFor(() -> rows.getCount() == 10);
+	}
+
+	@Test
+	public void applicationPageOpens() {
+		Activity page = start(new Intent(RuntimeEnvironment.getApplication(), GalreLorMessageTPersonApplication.class));
+		assertEquals(page.getString(R.string.str_t_application), text(page, R.id.tv_galrelor_tile));
+	}
+}
