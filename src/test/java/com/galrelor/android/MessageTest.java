@@ -50,7 +50,10 @@ public class MessageTest extends AppTestBase {
 		return server.photos(mobile).get(0).get("tid");
 	}
 
-	/** Opens a list from the 消息 menu (as its row's click does) and waits for its first reply. */
+	/**
+	 * Opens a list through a row of the 消息 menu. The tab screen starts on its own: it does not use its parent, and
+	 * under Robolectric GalreLorMain's TabHost does not start the screens of its tabs.
+	 */
 	private static Activity list(int menuRow) {
 		Activity menu = start(new Intent(RuntimeEnvironment.getApplication(), GalreLorMessage.class));
 		menu.findViewById(menuRow).performClick();
