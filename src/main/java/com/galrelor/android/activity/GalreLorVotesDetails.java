@@ -38,6 +38,7 @@ public class GalreLorVotesDetails extends GalreLorBaseActivity {
 		tvGalreLorBack = (TextView) findView(R.id.tv_galrelor_back);
 		
 		hideView(findView(R.id.tv_galrelor_next));
+		hideView(findView(R.id.tv_edit_rotation));
 		disableView(findView(R.id.tv_galrelor_next));
 		
 		setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile), R.string.str_votes_details);
