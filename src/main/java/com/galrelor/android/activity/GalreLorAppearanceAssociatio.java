@@ -244,7 +244,7 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 		// on page 4.
 		sexBoolean = SPUtils.get(this, "sex", "1").equals("1");
 		leftAndRight = sexBoolean ? 3 : 4;
-		pai = leftAndRight + "";
+		pai = "1";
 		sex = sexBoolean ? "1" : "2";
 
 		linearOne = (LinearLayout) this.findViewById(R.id.linear_one);
@@ -519,6 +519,7 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 			
 			 appearanceImageadvertisinga =(SimpleDraweeView)
 			 view.findViewById(R.id.iv_appearance_asociatio_list_item_one);
+			 if (onejson != null) {
 			 DraweeController controller =   
 			 Fresco.newDraweeControllerBuilder()   
 			 .setUri(Uri.parse(String.valueOf(onejson.optString("img"))))
@@ -526,6 +527,7 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 			 .setOldController(appearanceImageadvertisinga.getController())   
 			 .build();   
 			 appearanceImageadvertisinga.setController(controller);
+			 }
 			 arrayImages.add(appearanceImageadvertisinga);
 			 
 
@@ -877,10 +879,11 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 	}
 
 	public void ToTheLeft(View v) {
-
+		awesomePager.setCurrentItem(leftAndRight - 1);
 	}
 
 	public void ToTheRight(View v) {
+		awesomePager.setCurrentItem(leftAndRight + 1);
 	}
 
 	/**

@@ -194,9 +194,7 @@ public class GalreLorClubAll extends GalreLorBaseActivity implements OneTwoAdvOn
         // With no stored value the preference defaults to "1", the men's side, which opens page 3.
         sexBoolean = SPUtils.get(this, "sex", "1").equals("1") ? true : false;
         leftAndRight = sexBoolean ? 3 : 4;
-        // Initial pai is the page index as text ("3" or "4"), not the mirrored value that
-        // goLeftToRight would set for the same page.
-        pai = leftAndRight + "";
+        pai = "1";
         sex = sexBoolean ? "1" : "2";
         linearOne = (LinearLayout) findViewById(R.id.linear_one);
         BounceInterpolator poler = new BounceInterpolator();
@@ -802,11 +800,11 @@ public class GalreLorClubAll extends GalreLorBaseActivity implements OneTwoAdvOn
     }
 
     public void ToTheLeft(View v) {
-
+        awesomePager.setCurrentItem(leftAndRight - 1);
     }
 
     public void ToTheRight(View v) {
-
+        awesomePager.setCurrentItem(leftAndRight + 1);
     }
 
     // 根据页面位置设置pai，然后重新请求
