@@ -1,0 +1,321 @@
+package com.galrelor.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+
+import com.galrelor.android.activity.GalreLorAppearanceAssociatio;
+import com.galrelor.android.activity.GalreLorClubAll;
+import com.galrelor.android.activity.GalreLorClubMy;
+import com.galrelor.android.activity.GalreLorLocationMapShow;
+import com.galrelor.android.activity.GalreLorMain;
+import com.galrelor.android.activity.GalreLorSingleImageAppreciate;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** GalreLorMain, the 魔镜 boards tab (GalreLorAppearanceAssociatio), its club panel, GalreLorClubAll and GalreLorClubMy. */
+public class BoardsTest extends AppTestBase {
+
+	private static final String WOMAN = "13900000001", MAN = "13900000002", VOTER = "13900000003";
+
+	@Test
+	public void mainOpensOnTheStarBoardOfTheUsersSexInRankOrder() throws Exception {
+		account(WOMAN, "2");
+		account(MAN, "1");
+		account(VOTER, "1");
+		String w1 = photo(WOMAN), w2 = photo(WOMAN), w3 = photo(WOMAN);
+		photo(MAN);
+		vote(VOTER, w1, 1);
+		vote(MAN, w1, 2);
+		vote(VOTER, w2, 1);
+		vote(VOTER, w3, 3);
+		vote(MAN, w3, 3);
+		GalreLorMain main = (GalreLorMain) signIn(WOMAN, "pw");
+		assertEquals(color(main, R.color.galrelor_app_text_woman_color),
+				((ColorDrawable) main.findViewById(R.id.main_underline).getBackground()).getColor());
+		Activity tab = tab(main);
+		assertEquals(GalreLorAppearanceAssociatio.class, tab.getClass());
+		ViewPager pager = board(tab);
+		assertEquals(4, pager.getCurrentItem());
+		assertEquals("步美之星", text(tab, R.id.tv_galrelor_start_tile));
+		// hero w1 (2 flowers/hearts), rows w2 then w3 (eggs only); the man's photo is on the men's boards
+		assertEquals(Arrays.asList(w2, w3), tids(pager));
+		pager.getChildAt(0).findViewById(R.id.appearance_a).performClick();
+		Activity detail = next(tab);
+		assertEquals(GalreLorSingleImageAppreciate.class, detail.getClass());
+		assertEquals(w1, detail.getIntent().getStringExtra("intentTid"));
+	}
+
+	@Test
+	public void arrowsPageTheBoards() throws Exception {
+		account(MAN, "1");
+		account(VOTER, "1");
+		String m1 = photo(MAN), m2 = photo(MAN), m3 = photo(MAN);
+		vote(VOTER, m1, 3);
+		vote(VOTER, m2, 1);
+		GalreLorMain main = (GalreLorMain) signIn(MAN, "pw");
+		assertEquals(color(main, R.color.galrelor_app_text_man_color),
+				((ColorDrawable) main.findViewById(R.id.main_underline).getBackground()).getColor());
+		GalreLorAppearanceAssociatio tab = (GalreLorAppearanceAssociatio) tab(main);
+		ViewPager pager = board(tab);
+		assertEquals(3, pager.getCurrentItem());
+		assertEquals(Arrays.asList(m3, m1), tids(pager));
+		for (int page = 2; page >= 0; page--) {
+			tab.ToTheLeft(null);
+			waitFor(() -> !tids(pager).isEmpty());
+		}
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals("吐槽砸鸡蛋", text(tab, R.id.tv_galrelor_start_tile));
+		assertEquals(View.GONE, tab.findViewById(R.id.tv_galrelor_start_back).getVisibility());
+		assertEquals(Arrays.asList(m3, m2), tids(pager));
+		vote(VOTER, m3, 3);
+		pull(pager.getChildAt(0).findViewById(R.id.appearance_asociatio_pull_refresh_scrollview), false);
+		waitFor(() -> !tids(pager).isEmpty());
+		assertEquals(Arrays.asList(m1, m2), tids(pager));
+		tab.ToTheRight(null);
+		waitFor(() -> !tids(pager).isEmpty());
+		assertEquals("今日最帅", text(tab, R.id.tv_galrelor_start_tile));
+		assertEquals(Arrays.asList(m3, m1), tids(pager));
+	}
+
+	@Test
+	public void boardWithNoPhotosOpensEmpty() throws Exception {
+		account(WOMAN, "2");
+		Activity tab = tab((GalreLorMain) signIn(WOMAN, "pw"));
+		ViewPager pager = board(tab);
+		assertEquals(8, pager.getAdapter().getCount());
+		assertTrue(tids(pager).isEmpty());
+		pager.getChildAt(0).findViewById(R.id.appearance_a).performClick();
+		assertNull(shadowOf(tab).getNextStartedActivity());
+	}
+
+	@Test
+	public void backTwiceExits() throws Exception {
+		account(MAN, "1");
+		GalreLorMain main = (GalreLorMain) signIn(MAN, "pw");
+		Activity tab = tab(main);
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		main.dispatchKeyEvent(back);
+		assertEquals("再按一次，暂别步美", toast());
+		assertFalse(tab.isFinishing());
+		main.dispatchKeyEvent(back);
+		assertTrue(tab.isFinishing());
+	}
+
+	@Test
+	public void clubAllShowsTheStarBoardOfTheUsersSex() throws Exception {
+		account(WOMAN, "2");
+		account(VOTER, "1");
+		String w1 = photo(WOMAN), w2 = photo(WOMAN);
+		vote(VOTER, w1, 1);
+		vote(VOTER, w2, 3);
+		signIn(WOMAN, "pw");
+		GalreLorClubAll all = Robolectric.buildActivity(GalreLorClubAll.class).setup().get();
+		ViewPager pager = board(all);
+		assertEquals(4, pager.getCurrentItem());
+		assertEquals(Arrays.asList(w2), tids(pager));
+		all.ToTheRight(null);
+		waitFor(() -> !tids(pager).isEmpty());
+		assertEquals("本周最美", text(all, R.id.tv_galrelor_start_tile));
+	}
+
+	@Test
+	public void panelOpensMyClubTimeListThatPagesAndMaps() throws Exception {
+		account(WOMAN, "2");
+		account(MAN, "1");
+		account(VOTER, "1");
+		String friends = photo(MAN);
+		photo(VOTER);
+		List<String> mine = new ArrayList<>();
+		for (int i = 0; i < 10; i++) {
+			mine.add(0, photo(WOMAN));
+		}
+		post("/friend/add_attention?", "mobile", WOMAN, "password", "pw", "hid", server.user(MAN).get("user_id"));
+		Activity tab = tab((GalreLorMain) signIn(WOMAN, "pw"));
+		View strip = tab.findViewById(R.id.linear_one);
+		board(tab);
+		drag(strip, 10, 700);
+		waitFor(() -> tab.findViewById(R.id.galrelor_show_club).getVisibility() == View.VISIBLE);
+		tab.findViewById(R.id.tv_show_club_my).performClick();
+		GalreLorClubMy club = (GalreLorClubMy) next(tab);
+		assertEquals("my_cuble", club.getIntent().getStringExtra("cubleType"));
+		waitFor(() -> text(club, R.id.tv_galrelor_next).equals("2人"));
+		assertEquals(mine, timeTids(club));
+		pull(club.findViewById(R.id.my_club_pull_refresh_listview), true);
+		waitFor(() -> timeTids(club).size() == 11);
+		assertEquals(friends, timeTids(club).get(10));
+		pull(club.findViewById(R.id.my_club_pull_refresh_listview), true);
+		waitForToast("已无更多内容");
+		club.findViewById(R.id.iv_public_filter_image_location).performClick();
+		Intent map = shadowOf(club).getNextStartedActivity();
+		assertEquals(GalreLorLocationMapShow.class.getName(), map.getComponent().getClassName());
+		assertTrue(map.getStringExtra("json").contains("\"tid\":\"" + mine.get(0) + "\""));
+	}
+
+	@Test
+	public void ayumiClubShowsTheClubsPhotosAsGridThatPages() throws Exception {
+		account(MAN, "1");
+		account(VOTER, "1");
+		List<String> all = new ArrayList<>();
+		for (int u = 0; u < 4; u++) {
+			String mobile = "1390000010" + u;
+			account(mobile, "1");
+			for (int i = 0; i < (u < 3 ? 10 : 3); i++) {
+				all.add(0, photo(mobile));
+			}
+		}
+		account(WOMAN, "2");
+		photo(WOMAN);
+		String top = all.remove(20);
+		all.add(0, top);
+		vote(VOTER, top, 1);
+		signIn(MAN, "pw");
+		GalreLorClubMy club = (GalreLorClubMy) start(new Intent(RuntimeEnvironment.getApplication(), GalreLorClubMy.class).putExtra("cubleType", "ayumi_cuble"));
+		waitFor(() -> text(club, R.id.tv_galrelor_next).equals("6人"));
+		assertEquals(all.subList(0, 32), timeTids(club));
+		club.findViewById(R.id.iv_public_filter_image_grid).performClick();
+		waitFor(() -> gridTids(club).size() == 31);
+		assertEquals(all.subList(1, 32), gridTids(club));
+		// the filter bar above the time list now heads the grid
+		waitFor(() -> club.findViewById(R.id.iv_public_filter_image_time).getParent().getParent() == club.findViewById(R.id.my_club_list));
+		pull(club.findViewById(R.id.my_club_pull_refresh_scrollview), true);
+		waitFor(() -> gridTids(club).size() == 32);
+		assertEquals(all.get(32), gridTids(club).get(31));
+	}
+
+	// ---- helpers ----
+
+	/** Starts the screen of GalreLorMain's current tab (Robolectric's TabHost only records the tabs), Main as its parent. */
+	private static Activity tab(GalreLorMain main) throws Exception {
+		Intent intent = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+		shadowOf(c.get()).setParent(main);
+		return c.setup().get();
+	}
+
+	/** The boards' pager once the first reply has built its pages. */
+	private static ViewPager board(Activity boards) {
+		ViewPager pager = (ViewPager) boards.findViewById(R.id.awesomepager);
+		waitFor(() -> pager.getAdapter() != null);
+		return pager;
+	}
+
+	/** The photos under the hero image (rows, then the grids) of the board shown: all pages share these lists. */
+	private static List<String> tids(ViewPager pager) {
+		View page = pager.getChildAt(0);
+		return tids(page, R.id.appearance_list_view_a, R.id.appearance_grid_view_d, R.id.appearance_grid_view_e,
+				R.id.appearance_grid_view_f);
+	}
+
+	private static List<String> gridTids(Activity club) {
+		return tids(club.findViewById(R.id.my_club_pull_refresh_scrollview), R.id.appearance_list_view_a,
+				R.id.appearance_grid_view_d, R.id.appearance_grid_view_e, R.id.appearance_grid_view_f);
+	}
+
+	private static List<String> timeTids(Activity club) {
+		return tids(club.findViewById(R.id.my_club_pull_refresh_listview), android.R.id.list);
+	}
+
+	private static List<String> tids(View root, int... ids) {
+		List<String> out = new ArrayList<>();
+		for (int id : ids) {
+			Adapter a = ((AdapterView<?>) root.findViewById(id)).getAdapter();
+			for (int i = 0; i < a.getCount(); i++) {
+				Object item = a.getItem(i);
+				if (item instanceof Map) {
+					out.add(String.valueOf(((Map<?, ?>) item).get("tid")));
+				}
+			}
+		}
+		return out;
+	}
+
+	private static int color(Activity a, int id) {
+		return a.getResources().getColor(id);
+	}
+
+	/** A finger drag down the view, from y0 to y1. */
+	private static void drag(View v, int y0, int y1) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y1, 0));
+	}
+
+	/** What PullToRefresh calls when a list is pulled: down to refresh a board, up for ClubMy's next page. */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	private static void pull(View view, boolean up) throws Exception {
+		PullToRefreshBase v = (PullToRefreshBase) view;
+		Field f = PullToRefreshBase.class.getDeclaredField(up ? "mOnRefreshListener2" : "mOnRefreshListener");
+		f.setAccessible(true);
+		if (up) {
+			((PullToRefreshBase.OnRefreshListener2) f.get(v)).onPullUpToRefresh(v);
+		} else {
+			((PullToRefreshBase.OnRefreshListener) f.get(v)).onRefresh(v);
+		}
+	}
+
+	private void account(String mobile, String sex) throws Exception {
+		register(mobile, "pw");
+		post("/user/edit_sex?", "mobile", mobile, "password", "pw", "sex", sex);
+	}
+
+	private void vote(String mobile, String tid, int type) throws Exception {
+		post("/club/add_poll?", "mobile", mobile, "password", "pw", "tid", tid, "type", String.valueOf(type));
+	}
+
+	/** Posts a photo as GalreLorReleaseImageTag does (multipart club/add_img); returns its tid. */
+	private String photo(String mobile) throws Exception {
+		String b = "----galrelor";
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (String[] kv : new String[][] { { "mobile", mobile }, { "password", "pw" }, { "kuang", "480" } }) {
+			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + kv[0] + "\"\r\n\r\n" + kv[1] + "\r\n")
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"img\"; filename=\"img\"\r\n\r\n")
+				.getBytes(StandardCharsets.UTF_8));
+		body.write(new byte[] { 1, 2, 3 });
+		body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		HttpURLConnection c = (HttpURLConnection) new URL(server.appUrl() + "/club/add_img?").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+		try (OutputStream out = c.getOutputStream()) {
+			body.writeTo(out);
+		}
+		try (InputStream in = c.getInputStream()) {
+			assertEquals("1", new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("status"));
+		}
+		return server.photos(mobile).get(0).get("tid");
+	}
+}
