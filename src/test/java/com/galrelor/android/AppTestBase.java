@@ -1,6 +1,6 @@
 package com.galrelor.android;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.galrelor.android.activity.GalreLorLogin;
 import com.galrelor.android.utils.ScreenUtils;
 import com.galrelor.server.GalrelorServer;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the job tests share: the backend stand-in, accounts made through it, and waiting for the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,38 @@ public abstract class AppTestBase {
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
 		}
+		return reply(c);
+	}
+
+	/**
+	 * A photo posted as GalreLorReleaseImageTag posts it (multipart club/add_img, an image from the stand-in's files),
+	 * with the given text fields; returns its tid.
+	 */
+	protected String photo(String mobile, String password, String... fields) throws Exception {
+		String b = "*****";
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		String[] kv = new String[fields.length + 4];
+		System.arraycopy(new String[] { "mobile", mobile, "password", password }, 0, kv, 0, 4);
+		System.arraycopy(fields, 0, kv, 4, fields.length);
+		for (int i = 0; i < kv.length; i += 2) {
+			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + kv[i] + "\"\r\n\r\n" + kv[i + 1] + "\r\n")
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"img\"; filename=\"img\"\r\n\r\n")
+				.getBytes(StandardCharsets.UTF_8));
+		body.write(server.file("ad1.png")); // 96 x 48
+		body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		HttpURLConnection c = (HttpURLConnection) new URL(server.appUrl() + "/club/add_img?").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+		try (OutputStream out = c.getOutputStream()) {
+			body.writeTo(out);
+		}
+		assertEquals("1", reply(c).getString("status"));
+		return server.photos(mobile).get(0).get("tid");
+	}
+
+	private static JSONObject reply(HttpURLConnection c) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (InputStream in = c.getInputStream()) {
 			in.transferTo(bytes);
@@ -143,8 +177,10 @@ public abstract class AppTestBase {
 		waitFor(() -> text.equals(toast()));
 	}
 
-	protected static <T> T notNull(T value) {
-		assertNotNull(value);
-		return value;
+	/** What a pull-up on a PullToRefresh list calls: the screen's own OnRefreshListener2 (the library has no public call). */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	protected static void pullUp(Activity a, int id) {
+		PullToRefreshBase list = (PullToRefreshBase) a.findViewById(id);
+		((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(list, "mOnRefreshListener2")).onPullUpToRefresh(list);
 	}
 }

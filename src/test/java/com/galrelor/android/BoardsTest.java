@@ -25,19 +25,12 @@ import com.galrelor.android.activity.GalreLorMain;
 import com.galrelor.android.activity.GalreLorSingleImageAppreciate;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -295,27 +288,7 @@ public class BoardsTest extends AppTestBase {
 		post("/club/add_poll?", "mobile", mobile, "password", "pw", "tid", tid, "type", String.valueOf(type));
 	}
 
-	/** Posts a photo as GalreLorReleaseImageTag does (multipart club/add_img); returns its tid. */
 	private String photo(String mobile) throws Exception {
-		String b = "----galrelor";
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		for (String[] kv : new String[][] { { "mobile", mobile }, { "password", "pw" }, { "kuang", "480" } }) {
-			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + kv[0] + "\"\r\n\r\n" + kv[1] + "\r\n")
-					.getBytes(StandardCharsets.UTF_8));
-		}
-		body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"img\"; filename=\"img\"\r\n\r\n")
-				.getBytes(StandardCharsets.UTF_8));
-		body.write(new byte[] { 1, 2, 3 });
-		body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		HttpURLConnection c = (HttpURLConnection) new URL(server.appUrl() + "/club/add_img?").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-		try (OutputStream out = c.getOutputStream()) {
-			body.writeTo(out);
-		}
-		try (InputStream in = c.getInputStream()) {
-			assertEquals("1", new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("status"));
-		}
-		return server.photos(mobile).get(0).get("tid");
+		return photo(mobile, "pw", "kuang", "480");
 	}
 }

@@ -20,20 +20,10 @@ import com.galrelor.android.activity.GalreLorMeMyVotes;
 import com.galrelor.android.activity.GalreLorShare;
 import com.galrelor.android.activity.GalreLorSingleImageAppreciate;
 import com.galrelor.android.activity.GalreLorUsersAlbum;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -45,31 +35,9 @@ public class GalleryTest extends AppTestBase {
 
 	private static final String A = "13800000021", B = "13800000022", C = "13800000023", PW = "secret1";
 
-	/** A photo posted as GalreLorReleaseImageTag posts it: multipart club/add_img with its three tags. */
 	private void photo(String mobile, String lat) throws Exception {
-		String b = "----galrelor";
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		String[] kv = { "mobile", mobile, "password", PW, "content", "海边", "kuang", "1", "lat", lat, "lng", "114.0",
-				"time", "2026-01-01", "position", "深圳", "title", "海" };
-		for (int i = 0; i < kv.length; i += 2) {
-			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + kv[i] + "\"\r\n\r\n" + kv[i + 1] + "\r\n")
-					.getBytes(StandardCharsets.UTF_8));
-		}
-		body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"img\"; filename=\"p.png\"\r\n\r\n")
-				.getBytes(StandardCharsets.UTF_8));
-		body.write(Files.readAllBytes(Paths.get("stubs/server/files/ad1.png"))); // 96 x 48
-		body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		HttpURLConnection c = (HttpURLConnection) new URL(server.appUrl() + "/club/add_img?").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-		try (OutputStream out = c.getOutputStream()) {
-			body.writeTo(out);
-		}
-		ByteArrayOutputStream reply = new ByteArrayOutputStream();
-		try (InputStream in = c.getInputStream()) {
-			in.transferTo(reply);
-		}
-		assertEquals("1", new JSONObject(reply.toString("UTF-8")).getString("status"));
+		photo(mobile, PW, "content", "海边", "kuang", "1", "lat", lat, "lng", "114.0", "time", "2026-01-01", "position", "深圳",
+				"title", "海");
 	}
 
 	private void vote(String voter, String tid, String type) throws Exception {
@@ -111,13 +79,6 @@ public class GalleryTest extends AppTestBase {
 	/** Waits until the last request's loading dialog is gone. */
 	private static void settled() {
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	/** What a pull-up on the list does. */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private static void pullUp(Activity a, int id) {
-		PullToRefreshBase ptr = (PullToRefreshBase) a.findViewById(id);
-		((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(ptr, "mOnRefreshListener2")).onPullUpToRefresh(ptr);
 	}
 
 	@Test

@@ -16,39 +16,13 @@ import com.galrelor.android.activity.GalreLorMessageTPersonApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class MessageTest extends AppTestBase {
 
-	/** A photo posted by the user as GalreLorReleaseImageTag sends it (multipart with the image); returns its tid. */
-	private String photo(String mobile, String password) throws Exception {
-		String b = "*****";
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		for (String[] kv : new String[][] { { "mobile", mobile }, { "password", password } }) {
-			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + kv[0] + "\"\r\n\r\n" + kv[1] + "\r\n")
-					.getBytes(StandardCharsets.UTF_8));
-		}
-		body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"img\"; filename=\"img\"\r\n\r\n").getBytes());
-		body.write(new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
-		body.write(("\r\n--" + b + "--\r\n").getBytes());
-		HttpURLConnection c = (HttpURLConnection) new URL(server.appUrl() + "/club/add_img?").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toByteArray());
-		}
-		assertEquals("1", new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("status"));
-		return server.photos(mobile).get(0).get("tid");
-	}
 
 	/**
 	 * Opens a list through a row of the 消息 menu. The tab screen starts on its own: it does not use its parent, and

@@ -26,11 +26,6 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import it.sephiroth.android.library.widget.HListView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -45,31 +40,11 @@ public class PhotoDetailTest extends AppTestBase {
 
 	private static final String OWNER = "13800000002", OTHER = "13800000003", ME = "13800000001", PW = "secret1";
 
-	/** A photo posted as GalreLorReleaseImageTag does (multipart club/add_img); returns its tid. */
 	private String upload(String mobile) throws Exception {
 		register(mobile, PW);
-		String[] kv = { "mobile", mobile, "password", PW, "kuang", "480", "content", "海边", "lat", "22.549947",
-				"lng", "114.019485", "time", "2016-05-01", "time_x", "0.1", "time_y", "0.1", "time_color", "1",
-				"title", "日落", "title_x", "0.25", "title_y", "0.5", "title_color", "2", "position", "南山",
-				"position_x", "0.5", "position_y", "0.8", "position_color", "3" };
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			s.append("--b\r\nContent-Disposition: form-data; name=\"").append(kv[i]).append("\"\r\n\r\n")
-					.append(kv[i + 1]).append("\r\n");
-		}
-		s.append("--b\r\nContent-Disposition: form-data; name=\"img\"; filename=\"img\"\r\n\r\n");
-		HttpURLConnection c = (HttpURLConnection) new URL(server.appUrl() + "/club/add_img?").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(s.toString().getBytes(StandardCharsets.UTF_8));
-			out.write(server.file("avatar.png"));
-			out.write("\r\n--b--\r\n".getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			in.readAllBytes();
-		}
-		return server.photos(mobile).get(0).get("tid");
+		return photo(mobile, PW, "kuang", "480", "content", "海边", "lat", "22.549947", "lng", "114.019485", "time",
+				"2016-05-01", "time_x", "0.1", "time_y", "0.1", "time_color", "1", "title", "日落", "title_x", "0.25", "title_y",
+				"0.5", "title_color", "2", "position", "南山", "position_x", "0.5", "position_y", "0.8", "position_color", "3");
 	}
 
 	/** Opens the photo screen and waits until the photo and its comments (count expected) are shown. */

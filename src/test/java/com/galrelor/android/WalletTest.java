@@ -21,11 +21,9 @@ import com.galrelor.android.activity.GalreLorPunishEggs;
 import com.galrelor.android.activity.GalreLorVoteAccounts;
 import com.galrelor.android.activity.GalreLorWinningAccounts;
 import com.galrelor.android.utils.SPUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.galrelor.server.GalrelorServer;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -155,19 +153,10 @@ public class WalletTest extends AppTestBase {
 				.putExtra("intentAccountType", "1").putExtra("titleid", R.string.str_hot_wallet);
 		Activity list = start(intent);
 		waitFor(() -> rows(list).getCount() == GalrelorServer.LIST_PAGE);
-		pullUp(list);
+		pullUp(list, R.id.account_details_pull_refresh_listview);
 		waitFor(() -> rows(list).getCount() == GalrelorServer.LIST_PAGE + 1);
-		pullUp(list);
+		pullUp(list, R.id.account_details_pull_refresh_listview);
 		waitForToast("已无更多内容");
 		assertEquals(GalrelorServer.LIST_PAGE + 1, rows(list).getCount());
-	}
-
-	/** What the list's pull-up gesture calls: the screen's own OnRefreshListener2. */
-	@SuppressWarnings("unchecked")
-	private static void pullUp(Activity list) throws Exception {
-		PullToRefreshListView view = list.findViewById(R.id.account_details_pull_refresh_listview);
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view)).onPullUpToRefresh(view);
 	}
 }
