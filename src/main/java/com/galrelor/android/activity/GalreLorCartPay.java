@@ -175,7 +175,7 @@ public class GalreLorCartPay extends GalreLorBaseActivity {
 		params.put("password", String.valueOf(SPUtils.get(this, "password", "")));
 		params.put("xid", searchID);
 
-		L.e("Exception", "Exception-requestPurchase=" + params.keySet());
+		L.e("Exception", "Exception-requestPurchase=" + params.toString());
 
 		/**
 		 * 正在提交中…，带变圈提示信息
