@@ -17,7 +17,7 @@ public class SPUtils {
 	}
 
 	/**
-	 * 保存数据，按值的类型调用对应的 put 方法（String、Integer、Boolean、Float、Long，其它类型存 toString）
+	 * 保存数据，按值的类型调用对应的 put 方法（String、Integer、Boolean，其它类型存字符串）
 	 * 
 	 * @param context
 	 * @param key
@@ -32,14 +32,8 @@ public class SPUtils {
 			editor.putInt(key, (Integer) object);
 		} else if (object instanceof Boolean) {
 			editor.putBoolean(key, (Boolean) object);
-		} else if (object instanceof Float) {
-			editor.putFloat(key, (Float) object);
-		} else if (object instanceof Long) {
-			editor.putLong(key, (Long) object);
-		} else if (object == null) {
-			editor.remove(key);
 		} else {
-			editor.putString(key, object.toString());
+			editor.putString(key, String.valueOf(object));
 		}
 		editor.commit();
 	}
