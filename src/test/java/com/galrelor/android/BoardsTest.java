@@ -113,6 +113,27 @@ public class BoardsTest extends AppTestBase {
 	}
 
 	@Test
+	public void emptyBoardAfterOneWithPhotosOpensNothing() throws Exception {
+		account(WOMAN, "2");
+		account(VOTER, "1");
+		String w1 = photo(WOMAN);
+		photo(WOMAN);
+		vote(VOTER, w1, 1);
+		GalreLorAppearanceAssociatio tab = (GalreLorAppearanceAssociatio) tab((GalreLorMain) signIn(WOMAN, "pw"));
+		ViewPager pager = board(tab);
+		assertEquals(1, tids(pager).size());
+		tab.ToTheLeft(null);
+		waitFor(() -> tids(pager).isEmpty());
+		assertEquals(3, pager.getCurrentItem());
+		pager.getChildAt(0).findViewById(R.id.appearance_a).performClick();
+		assertNull(shadowOf(tab).getNextStartedActivity());
+		tab.ToTheRight(null);
+		waitFor(() -> !tids(pager).isEmpty());
+		pager.getChildAt(0).findViewById(R.id.appearance_a).performClick();
+		assertEquals(w1, next(tab).getIntent().getStringExtra("intentTid"));
+	}
+
+	@Test
 	public void backTwiceExits() throws Exception {
 		account(MAN, "1");
 		GalreLorMain main = (GalreLorMain) signIn(MAN, "pw");

@@ -283,8 +283,7 @@ public class PhotoDetailTest extends AppTestBase {
 
 	@Test
 	public void weChatCallbackCodesAreHandledAndClose() {
-		int[] codes = { BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED,
-				BaseResp.ErrCode.ERR_SENT_FAILED };
+		int[] codes = { BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED, -3 };
 		String[] logged = { "share=分享成功", "share=分享取消", "share=分享拒绝", "share=分享未知错误" };
 		for (int i = 0; i < codes.length; i++) {
 			WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();

@@ -926,9 +926,11 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 	}
 
 	/**
-	 * The lists are cleared before the new request, because asJSON appends to them.
+	 * The lists are cleared before the new request, because asJSON appends to them; the header
+	 * photo too, so that a board with no photos opens none.
 	 */
 	private void reRequest() {
+		onejson = null;
 		arrays.clear();
 		arraysd.clear();
 		arrayse.clear();

@@ -846,9 +846,10 @@ public class GalreLorClubAll extends GalreLorBaseActivity implements OneTwoAdvOn
 
     /**
      * The lists are cleared before the request so the reply's items are appended to empty lists
-     * rather than after old ones.
+     * rather than after old ones; the header photo too, so that a board with no photos opens none.
      */
     private void reRequest() {
+        onejson = null;
         arrays.clear();
         arraysd.clear();
         arrayse.clear();
