@@ -77,28 +77,21 @@ public class AlertDialog {
 	/**
 	 * 确定按钮，点击后先回调再关闭对话框
 	 */
-	public AlertDialog setPositiveButton(String text, final View.OnClickListener listener) {
-		btnPos.setText(text);
-		btnPos.setVisibility(View.VISIBLE);
-		btnPos.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (listener != null) {
-					listener.onClick(v);
-				}
-				dismiss();
-			}
-		});
-		return this;
+	public AlertDialog setPositiveButton(String text, View.OnClickListener listener) {
+		return setButton(btnPos, text, listener);
 	}
 
 	/**
 	 * 取消按钮，点击后先回调再关闭对话框
 	 */
-	public AlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
-		btnNeg.setText(text);
-		btnNeg.setVisibility(View.VISIBLE);
-		btnNeg.setOnClickListener(new View.OnClickListener() {
+	public AlertDialog setNegativeButton(String text, View.OnClickListener listener) {
+		return setButton(btnNeg, text, listener);
+	}
+
+	private AlertDialog setButton(Button button, String text, final View.OnClickListener listener) {
+		button.setText(text);
+		button.setVisibility(View.VISIBLE);
+		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {

@@ -6,8 +6,8 @@ import android.os.Environment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+
+import net.bither.util.NativeUtil;
 
 /**
  * SD 卡图片读写
@@ -48,22 +48,7 @@ public class BitmaptoCard {
 		if (!dirFile.exists()) {
 			dirFile.mkdirs();
 		}
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(dir + name);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-			out.flush();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
+		NativeUtil.compressBitmap(bitmap, quality, dir + name, false);
 	}
 
 	/**
