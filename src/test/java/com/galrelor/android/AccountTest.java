@@ -154,10 +154,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(server.user(MOBILE).get("user_id"), SPUtils.get(main, "user_id", ""));
 		assertEquals("pw1234", SPUtils.get(main, "password", ""));
 
-		GalreLorWelcome welcome = Robolectric.buildActivity(GalreLorWelcome.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		assertEquals(GalreLorMain.class.getName(),
-				shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(GalreLorMain.class.getName(), screenAfterWelcome());
 	}
 
 	@Test

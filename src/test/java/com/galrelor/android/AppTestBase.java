@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galrelor.android.activity.GalreLorLogin;
+import com.galrelor.android.activity.GalreLorWelcome;
 import com.galrelor.android.utils.ScreenUtils;
 import com.galrelor.server.GalrelorServer;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -24,6 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -158,6 +160,13 @@ public abstract class AppTestBase {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The class name of the screen that the launcher GalreLorWelcome opens once its animation has run. */
+	protected static String screenAfterWelcome() {
+		GalreLorWelcome welcome = Robolectric.buildActivity(GalreLorWelcome.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		return shadowOf(welcome).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	/** The text of the last toast, plain or with the app's own layout. */

@@ -17,7 +17,6 @@ import com.galrelor.android.activity.GalreLorNewPassword;
 import com.galrelor.android.activity.GalreLorPicturesEditLater;
 import com.galrelor.android.activity.GalreLorSetting;
 import com.galrelor.android.activity.GalreLorVotesDetails;
-import com.galrelor.android.activity.GalreLorWelcome;
 import com.galrelor.android.activity.TestLayout;
 import com.galrelor.android.activity.VeticalSlider;
 import com.galrelor.android.updata.Banben;
@@ -94,10 +93,7 @@ public class SettingTest extends AppTestBase {
 		assertTrue(main.isFinishing() && me.isFinishing() && setting.isFinishing());
 		assertEquals("-1", SPUtils.get(setting, "is_login", ""));
 
-		GalreLorWelcome welcome = Robolectric.buildActivity(GalreLorWelcome.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		assertEquals(GalreLorIntro.class.getName(),
-				shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(GalreLorIntro.class.getName(), screenAfterWelcome());
 	}
 
 	@Test
