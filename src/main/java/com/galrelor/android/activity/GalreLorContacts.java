@@ -217,7 +217,9 @@ public class GalreLorContacts extends GalreLorBaseActivity{
 			    } else {
 			    	T.show(GalreLorContacts.this, json.getString("info"), 100, R.layout.galrelor_custom_toast_one);
 			    }
-			}catch(Exception e){}
+			}catch(Exception e){
+				T.show(GalreLorContacts.this, InterfaceStrUtils.IS_SERVER_TRY_AGAIN_LATER, 100, R.layout.galrelor_custom_toast_one);
+			}
 	      }
 	    });
 	}

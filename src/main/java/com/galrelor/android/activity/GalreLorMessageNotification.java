@@ -126,6 +126,12 @@ public class GalreLorMessageNotification extends GalreLorBaseActivity implements
 			requestNotification();
 		} else {
 			T.show(GalreLorMessageNotification.this, "网络连接失败", 100, R.layout.galrelor_custom_toast_one);
+			if (isRefresh) {
+				isRefresh = false;
+				page = Math.max(1, page - 1);
+				adapter.notifyDataSetChanged();
+				messageNotificationPullRefreshListView.onRefreshComplete();
+			}
 		}
 	}
 

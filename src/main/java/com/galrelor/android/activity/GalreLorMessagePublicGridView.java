@@ -141,6 +141,12 @@ public class GalreLorMessagePublicGridView extends GalreLorBaseActivity implemen
 			requestMessage();
 		} else {
 			T.show(GalreLorMessagePublicGridView.this, "网络连接失败", 100, R.layout.galrelor_custom_toast_one);
+			if (isRefresh) {
+				isRefresh = false;
+				page = Math.max(1, page - 1);
+				adapter.notifyDataSetChanged();
+				messagePullRefreshListView.onRefreshComplete();
+			}
 		}
 	}
 

@@ -180,11 +180,11 @@ public class GalreLorSearchTitle extends Activity implements GalreLorShoppingCar
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				super.callback(url, json, status);
 				try {
+					arrays.clear();
 					if (json.getString("status").equals("1")) {
 						JSONArray arJson = json.getJSONArray("info");
 						int size = arJson.length();
 						if (size > 0) {
-							arrays.clear();
 							for (int i = 0; i < size; i++) {
 								HashMap<String, String> params = new HashMap<String, String>();
 								params.put("serach_id", arJson.getString(i));

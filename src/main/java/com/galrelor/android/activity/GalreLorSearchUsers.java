@@ -79,8 +79,8 @@ public class GalreLorSearchUsers extends Activity implements GalreLorMessageItem
 					public void callback(String url, JSONObject json, AjaxStatus status) {
 						super.callback(url, json, status);
 						try {
+							arrays.clear();// 每次搜索只显示本次结果
 							if (json.getString("status").equals("1")) {
-								arrays.clear();// 每次搜索只显示本次结果
 								JSONArray jsonArray = json.optJSONArray("info");
 								int size = jsonArray.length();
 								JSONObject jsonObJ = null;

@@ -139,11 +139,11 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
 		try {
 			TextView tvClubhouseChild = ViewHolder.get(convertView, R.id.tv_clubhouse_child);
 			SimpleDraweeView sdvContactsInfoHead = ViewHolder.get(convertView, R.id.contacts_info_head);
-			// getString throws JSONException when "avatar" is missing. The name assignment that
-			// follows is then skipped, so the row keeps whatever it showed before.
+			// A missing "avatar" gives an empty URI, so a recycled row shows no picture and still
+			// gets its own name.
 			DraweeController logoController = Fresco.newDraweeControllerBuilder()
 					.setUri(Uri.parse(arrays.optJSONObject(groupPosition).optJSONArray("children")
-							.optJSONObject(childPosition).getString("avatar")))
+							.optJSONObject(childPosition).optString("avatar")))
 					.setTapToRetryEnabled(true)
 					.setOldController(sdvContactsInfoHead.getController()).build();
 			sdvContactsInfoHead.setController(logoController);

@@ -94,8 +94,10 @@ public class Banben {
 
 			@Override
 			public void onClick(View v) {
-				type.equals("1");
 				dialog.dismiss();
+				if (type.equals("1")) {
+					AppManager.getAppManager().finishAllActivity();
+				}
 			}
 		});
 		dialog.setCancelable(false);

@@ -8,7 +8,9 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class AsyncImageLoaderByPath {
 
@@ -18,7 +20,7 @@ public class AsyncImageLoaderByPath {
 		this.context = context;
 	}
 
-	private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	private Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
 	public Bitmap loadBitmapByPath(final String imagePath,
 			final ImageView imageView, final ImageCallback imageCallback) {

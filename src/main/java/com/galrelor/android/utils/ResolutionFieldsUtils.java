@@ -4,6 +4,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 public class ResolutionFieldsUtils {
 	/**
 	 * 将 map 拼接为 json 字符串，键和值均作为字符串输出
@@ -13,8 +15,8 @@ public class ResolutionFieldsUtils {
 		String string = "{";
 		for (Iterator it = map.entrySet().iterator(); it.hasNext();) {
 			Map.Entry e = (Map.Entry) it.next();
-			string += "\"" + e.getKey() + "\":";
-			string += "\"" + e.getValue() + "\",";
+			string += JSONObject.quote(String.valueOf(e.getKey())) + ":";
+			string += JSONObject.quote(String.valueOf(e.getValue())) + ",";
 		}
 		int last = string.lastIndexOf(",");
 		if (last >= 0) {
