@@ -76,6 +76,24 @@ public class CartTest extends AppTestBase {
 	}
 
 	@Test
+	public void aMissOrAFailureClearsTheLastResults() throws Exception {
+		signInWithId();
+		GalreLorSearchTitle s = search("0", "30003");
+		ListView list = s.findViewById(R.id.search_item);
+		row(s, R.id.search_item, 0);
+		type(s, R.id.et_search_content, "10001");
+		s.ivSearchIco(null);
+		waitForToast("没有搜索到此id资源！");
+		assertEquals(0, list.getAdapter().getCount());
+		type(s, R.id.et_search_content, "30003");
+		s.ivSearchIco(null);
+		row(s, R.id.search_item, 0);
+		server.down("/user/search_xid");
+		s.ivSearchIco(null);
+		waitFor(() -> list.getAdapter().getCount() == 0);
+	}
+
+	@Test
 	public void buyWithoutBalanceIsRefusedOnTheClient() throws Exception {
 		signInWithId();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalreLorCartPay.class).putExtra("search_id", "20002");

@@ -22,10 +22,12 @@ import com.galrelor.android.activity.GalreLorCreateTheBranch;
 import com.galrelor.android.activity.GalreLorInteractive;
 import com.galrelor.android.activity.GalreLorSearchUsers;
 import com.galrelor.android.activity.GalreLorUsersAlbum;
+import com.galrelor.android.adapter.ContactsAdapter;
 import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -126,6 +128,30 @@ public class ContactsTest extends AppTestBase {
 		((GalreLorSearchUsers) search).ivSearchIco(null);
 		waitForToast("已无更多内容");
 		assertEquals(0, results.getCount());
+
+		type(search, R.id.et_search_content, "0002");
+		((GalreLorSearchUsers) search).ivSearchIco(null);
+		waitFor(() -> results.getCount() == 1);
+		server.down("/user/user_search");
+		((GalreLorSearchUsers) search).ivSearchIco(null);
+		waitFor(() -> results.getCount() == 0);
+	}
+
+	@Test
+	public void contactsThatFailToLoadSaySo() throws Exception {
+		signIn("13800000001", "pw1");
+		server.down("/friend/my_friend");
+		open(GalreLorContacts.class);
+		waitForToast("服务器异常,请稍后再试");
+	}
+
+	@Test
+	public void aContactWithoutAvatarShowsItsOwnName() throws Exception {
+		JSONArray groups = new JSONArray("[{\"name\":\"我关注的人\",\"num\":\"2\",\"children\":"
+				+ "[{\"hid\":\"1\",\"name\":\"甲\",\"avatar\":\"\"},{\"hid\":\"2\",\"name\":\"乙\"}]}]");
+		ContactsAdapter adapter = new ContactsAdapter(RuntimeEnvironment.getApplication(), groups);
+		View row = adapter.getChildView(0, 1, false, adapter.getChildView(0, 0, false, null, null), null);
+		assertEquals("乙", ((TextView) row.findViewById(R.id.tv_clubhouse_child)).getText().toString());
 	}
 
 	@Test

@@ -1,10 +1,14 @@
 package com.galrelor.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -20,6 +24,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MessageTest extends AppTestBase {
 
@@ -117,6 +122,46 @@ public class MessageTest extends AppTestBase {
 		assertEquals(11, rows.getCount());
 		pull.onPullDownToRefresh(view);
 		waitFor(() -> rows.getCount() == 10);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void pullingWhileOfflineEndsTheRefreshAndKeepsThePage() throws Exception {
+		register("13800000001", "pw1");
+		String tid = photo("13800000001", "pw1");
+		for (int i = 10; i <= 20; i++) {
+			register("139000000" + i, "pw");
+			post("/club/add_poll?", "mobile", "139000000" + i, "password", "pw", "tid", tid, "type", "1");
+		}
+		signIn("13800000001", "pw1");
+		Activity notices = list(R.id.message_notification);
+		PullToRefreshListView noticeList = notices.findViewById(R.id.message_notification_pull_refresh_listview);
+		waitFor(() -> rows(notices, R.id.message_notification_pull_refresh_listview).getCount() == 2);
+		Activity flowers = list(R.id.message_flowers);
+		PullToRefreshListView view = flowers.findViewById(R.id.message_pull_refresh_listview);
+		ListAdapter rows = rows(flowers, R.id.message_pull_refresh_listview);
+		waitFor(() -> rows.getCount() == 10);
+
+		ConnectivityManager cm = (ConnectivityManager) flowers.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		offline();
+		noticeList.setRefreshing(false); // where a user's pull leaves the list
+		pullUp(notices, R.id.message_notification_pull_refresh_listview);
+		assertFalse(noticeList.isRefreshing());
+		view.setRefreshing(false);
+		pullUp(flowers, R.id.message_pull_refresh_listview);
+		assertFalse(view.isRefreshing());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		pullUp(flowers, R.id.message_pull_refresh_listview);
+		waitFor(() -> rows.getCount() == 11);
+
+		offline();
+		view.setRefreshing(false);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(view, "mOnRefreshListener2"))
+				.onPullDownToRefresh(view);
+		assertFalse(view.isRefreshing());
+		ListView listView = view.getRefreshableView();
+		assertEquals(listView.getAdapter().getCount(), listView.getCount()); // the list knows its rows went
 	}
 
 	@Test

@@ -35,6 +35,7 @@ import com.galrelor.android.activity.GalreLorPicturesEdit;
 import com.galrelor.android.activity.GalreLorReleaseImageTag;
 import com.galrelor.android.activity.GalreLorSingleImageAppreciate;
 import com.galrelor.android.utils.BitmaptoCard;
+import com.galrelor.android.utils.ResolutionFieldsUtils;
 import com.galrelor.android.utils.SPUtils;
 import com.galrelor.android.view.tag.TagView;
 
@@ -233,6 +234,14 @@ public class PostPhotoTest extends AppTestBase {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		return file;
+	}
+
+	@Test
+	public void theRequestLogIsJsonWhateverTheText() throws Exception {
+		java.util.HashMap<String, Object> params = new java.util.HashMap<>();
+		params.put("content", "他说\"好\"\\\n");
+		String json = ResolutionFieldsUtils.hashMapToJson(params);
+		assertEquals("他说\"好\"\\\n", new org.json.JSONObject(json).getString("content"));
 	}
 
 	private static boolean isRed(int pixel) {

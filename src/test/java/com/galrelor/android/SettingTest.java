@@ -110,6 +110,14 @@ public class SettingTest extends AppTestBase {
 	}
 
 	@Test
+	public void cancellingAForcedUpdateClosesTheApp() {
+		GalreLorSetting setting = Robolectric.buildActivity(GalreLorSetting.class).setup().get();
+		new Banben(setting).checkUpdateInfo("http://127.0.0.1:1/galrelor.apk", "修复了若干问题", "2.1", "1");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_neg).performClick();
+		assertTrue(setting.isFinishing());
+	}
+
+	@Test
 	public void screensNothingStartsOpen() {
 		TestLayout test = Robolectric.buildActivity(TestLayout.class).setup().get();
 		assertTrue(test.findViewById(R.id.vetical) instanceof VeticalSlider);
