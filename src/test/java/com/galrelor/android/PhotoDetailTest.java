@@ -207,6 +207,12 @@ public class PhotoDetailTest extends AppTestBase {
 		waitFor(() -> server.comments(tid).size() == 6);
 		assertEquals(List.of("2", owner), List.of(server.comments(tid).get(5).get("parent_id"),
 				server.comments(tid).get(5).get("parent_uid")));
+
+		waitFor(() -> input.getText().length() == 0);
+		send(a, "再来"); // a new comment, no longer a reply
+		waitFor(() -> server.comments(tid).size() == 7);
+		assertEquals(List.of("", ""), List.of(server.comments(tid).get(6).get("parent_id"),
+				server.comments(tid).get(6).get("parent_uid")));
 	}
 
 	@Test
@@ -279,6 +285,55 @@ public class PhotoDetailTest extends AppTestBase {
 		} finally {
 			AQUtility.setExceptionHandler(null);
 		}
+	}
+
+	@Test
+	public void refusedPhotoLoadToastsWithoutError() throws Exception {
+		String tid = upload(OWNER);
+		List<Throwable> thrown = new ArrayList<>();
+		AQUtility.setExceptionHandler((thread, e) -> thrown.add(e));
+		try {
+			Robolectric.buildActivity(GalreLorSingleImageAppreciate.class, new Intent().putExtra("intentTid", tid)).setup();
+			waitForToast("网络连接失败"); // not signed in: status 0
+			assertEquals(List.of(), thrown);
+		} finally {
+			AQUtility.setExceptionHandler(null);
+		}
+	}
+
+	@Test
+	public void failedRequestsAreAnsweredWithoutError() throws Exception {
+		String tid = upload(OWNER);
+		signIn(ME, PW);
+		GalreLorSingleImageAppreciate a = open(tid, 0);
+		List<Throwable> thrown = new ArrayList<>();
+		AQUtility.setExceptionHandler((thread, e) -> thrown.add(e));
+		try {
+			server.down("/club/comment_list");
+			send(a, "好看");
+			waitFor(() -> logged("json-requestReviewValue=null") == 1);
+			server.down("/club/add_comment");
+			send(a, "再看");
+			waitFor(() -> logged("json-requestSingleImageRiviewSendnull") == 1);
+			server.down("/club/check_gz");
+			a.findViewById(R.id.iv_single_attention).performClick();
+			waitFor(() -> logged("null") == 1);
+			server.down("/friend/add_attention");
+			a.findViewById(R.id.iv_single_attention).performClick();
+			waitFor(() -> logged("json-requestAttention=null") == 1);
+			server.down("/club/add_poll");
+			doubleTap(a);
+			a.findViewById(R.id.tv_single_image_flowers_vote).performClick();
+			waitFor(() -> logged("Exception-requestVote=null") == 1);
+			assertEquals(List.of(), thrown);
+		} finally {
+			AQUtility.setExceptionHandler(null);
+		}
+	}
+
+	/** How many times the screen logged this reply under "json". */
+	private static long logged(String msg) {
+		return ShadowLog.getLogsForTag("json").stream().filter(l -> msg.equals(l.msg)).count();
 	}
 
 	@Test

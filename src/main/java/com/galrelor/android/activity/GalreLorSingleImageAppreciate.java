@@ -319,7 +319,8 @@ public class GalreLorSingleImageAppreciate extends GalreLorBaseActivity implemen
 									if (json.optString("status").equals("1")) {
 										com.galrelor.android.utils.T.show(GalreLorSingleImageAppreciate.this, json.optString("info"), 100,
 												R.layout.galrelor_custom_toast_one);
-
+										parentID = "";
+										parentUid = "";
 										reRequestReView();
 									} else {
 										com.galrelor.android.utils.T.show(GalreLorSingleImageAppreciate.this, json.optString("info"), 100,
@@ -329,7 +330,7 @@ public class GalreLorSingleImageAppreciate extends GalreLorBaseActivity implemen
 								} catch (Exception e) {
 									L.e("Exception", "Exception-requestSingleImageRiviewSend" + e.toString());
 								} finally {
-									L.i("json", "json-requestSingleImageRiviewSend" + json.toString());
+									L.i("json", "json-requestSingleImageRiviewSend" + String.valueOf(json));
 								}
 							}
 
@@ -572,7 +573,7 @@ public class GalreLorSingleImageAppreciate extends GalreLorBaseActivity implemen
 								} catch (Exception e) {
 									L.i("Exception", "Exception-requestAttention=" + e.toString());
 								} finally {
-									L.i("json", "json-requestAttention=" + json.toString());
+									L.i("json", "json-requestAttention=" + String.valueOf(json));
 								}
 							}
 						});
@@ -603,7 +604,7 @@ public class GalreLorSingleImageAppreciate extends GalreLorBaseActivity implemen
 								} catch (Exception e) {
 									L.i("Exception", "Exception-requestAttention=" + e.toString());
 								} finally {
-									L.i("json", "json-requestAttention=" + json.toString());
+									L.i("json", "json-requestAttention=" + String.valueOf(json));
 								}
 							}
 						});
@@ -875,8 +876,8 @@ public class GalreLorSingleImageAppreciate extends GalreLorBaseActivity implemen
 								} finally {
 
 									L.i("json", String.valueOf(json));
-									if (json == null) {
-										return;// 图片不存在，已 finish
+									if (json == null || !json.optString("status").equals("1")) {
+										return;// 图片不存在已 finish，或读取失败
 									}
 									setViewValue();
 									String loginUserId = String.valueOf(SPUtils.get(GalreLorSingleImageAppreciate.this,
@@ -941,7 +942,7 @@ public class GalreLorSingleImageAppreciate extends GalreLorBaseActivity implemen
 				} catch (Exception e) {
 					L.i("Exception", "Exception-requestReviewValue=" + e.toString());
 				} finally {
-					L.i("json", "json-requestReviewValue=" + json.toString());
+					L.i("json", "json-requestReviewValue=" + String.valueOf(json));
 					adapterReview.notifyDataSetChanged();
 					if (isRefresh) {
 						singleListView.smoothScrollToPosition(adapterReview.getCount() - 1);
@@ -1047,7 +1048,7 @@ public class GalreLorSingleImageAppreciate extends GalreLorBaseActivity implemen
 					L.i("Exception", e.toString());
 				} finally {
 
-					L.i("json", json.toString());
+					L.i("json", String.valueOf(json));
 					adapterFlowers.notifyDataSetChanged();
 					adapterHearts.notifyDataSetChanged();
 					adapterEggs.notifyDataSetChanged();
@@ -1089,7 +1090,7 @@ public class GalreLorSingleImageAppreciate extends GalreLorBaseActivity implemen
 							e.printStackTrace();
 							L.e("Exception", e.toString());
 						} finally {
-							L.i("json", json.toString());
+							L.i("json", String.valueOf(json));
 
 						}
 
@@ -1431,7 +1432,7 @@ public class GalreLorSingleImageAppreciate extends GalreLorBaseActivity implemen
 					} catch (Exception e) {
 						L.e("Exception", "Exception-requestVote=" + e.toString());
 					} finally {
-						L.i("json", "Exception-requestVote=" + json.toString());
+						L.i("json", "Exception-requestVote=" + String.valueOf(json));
 					}
 
 				}
