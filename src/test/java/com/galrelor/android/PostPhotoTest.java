@@ -18,6 +18,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +26,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
@@ -36,7 +38,9 @@ import com.galrelor.android.activity.GalreLorReleaseImageTag;
 import com.galrelor.android.activity.GalreLorSingleImageAppreciate;
 import com.galrelor.android.utils.BitmaptoCard;
 import com.galrelor.android.utils.SPUtils;
+import com.galrelor.android.utils.ScreenUtils;
 import com.galrelor.android.view.tag.TagView;
+import com.galrelor.android.view.tag.TagViewRight;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -142,6 +146,8 @@ public class PostPhotoTest extends AppTestBase {
 		// the theme through its dialog, the third colour, and the time tag dragged elsewhere
 		tags.get(2).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_tag).performClick();
+		addTag.findViewById(R.id.tv_galrelor_next).performClick();
+		assertEquals("尚未完成更新操作！", toast());
 		type(addTag, R.id.add_tag_text, "海边日落");
 		((GalreLorPictureAddTag) addTag).updateTagText(null);
 		assertEquals("海边日落", tagText(tags.get(2)));
@@ -206,17 +212,47 @@ public class PostPhotoTest extends AppTestBase {
 	}
 
 	@Test
-	public void tagScreenGoesOnOnlyAfterConfirmAndWithTags() throws Exception {
+	public void tagScreenGoesOnOnlyWithTags() throws Exception {
 		Activity app = Robolectric.buildActivity(Activity.class).setup().get();
 		Intent intent = new Intent(app, GalreLorPictureAddTag.class);
 		GalreLorPictureAddTag addTag = (GalreLorPictureAddTag) start(
 				intent.putExtra("pic", halves(app, 320, 320).getAbsolutePath()));
 		addTag.findViewById(R.id.tv_galrelor_next).performClick();
-		assertEquals("尚未完成更新操作！", toast());
-		addTag.updateTagText(null);
-		addTag.findViewById(R.id.tv_galrelor_next).performClick();
 		assertEquals("请点击图片添加标签！", toast());
 		assertNull(shadowOf(addTag).getNextStartedActivity());
+	}
+
+	@Test
+	public void untouchedTagsOnADenseScreenGoOnAndWideOnesKeepInside() throws Exception {
+		ScreenUtils.scale = 3;
+		Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+		Intent intent = new Intent(app, GalreLorPictureAddTag.class);
+		Activity addTag = start(intent.putExtra("pic", halves(app, 320, 320).getAbsolutePath()));
+		View photoView = addTag.findViewById(R.id.pictures_add_tag_iv);
+		long t = SystemClock.uptimeMillis();
+		photoView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 120, 0));
+		photoView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 120, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		List<TagView> tags = tags(addTag.findViewById(R.id.at_image_layout));
+		assertEquals(3, tags.size());
+		assertTrue(tags.get(0) instanceof TagViewRight); // the time overflows from the middle
+		// anchored at the middle, 5 dp inside its right edge
+		assertEquals(480 - 240 - 15, ((RelativeLayout.LayoutParams) tags.get(0).getLayoutParams()).rightMargin);
+		addTag.findViewById(R.id.tv_galrelor_next).performClick();
+		assertEquals(GalreLorReleaseImageTag.class, next(addTag).getClass());
+	}
+
+	@Test
+	public void photoTakenSidewaysIsShownUpright() throws Exception {
+		Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+		File photo = halves(app, 300, 200);
+		ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
+		Activity edit = start(new Intent(app, GalreLorPicturesEdit.class).putExtra("pic", photo.getAbsolutePath()));
+		ImageView image = (ImageView) ((ViewGroup) edit.findViewById(R.id.id_clipImageLayout)).getChildAt(0);
+		assertEquals(List.of(200, 300),
+				List.of(image.getDrawable().getIntrinsicWidth(), image.getDrawable().getIntrinsicHeight()));
 	}
 
 	/** A JPEG in the cache dir: left half red, right half blue. */

@@ -601,7 +601,7 @@ public class GalreLorPictureAddTag extends GalreLorBaseActivity implements
 	}
 
 	boolean tagUpdate = false;
-	boolean onclickUpdate = false;
+	boolean onclickUpdate = true;
 
 	/**
 	 * 更新标签
@@ -821,9 +821,8 @@ public class GalreLorPictureAddTag extends GalreLorBaseActivity implements
 			} else {
 				tagInfoPoint.topMargin = (int) (y - 5 * ScreenUtils.scale);
 				// Tags that would overflow are anchored by their right edge. For example, with a
-				// width of 1080, a scale of 3 and X = 900, rightMargin is 3240 - 900 - 15 = 2325,
-				// because the width is multiplied by the scale.
-				tagInfoPoint.rightMargin = (int) (ScreenUtils.displayWidth * ScreenUtils.scale)
+				// width of 1080, a scale of 3 and X = 900, rightMargin is 1080 - 900 - 15 = 165.
+				tagInfoPoint.rightMargin = ScreenUtils.displayWidth
 						- (int) mPointX - (int) (5 * ScreenUtils.scale);
 			}
 			tagInfoPoint.bottomMargin = 0;

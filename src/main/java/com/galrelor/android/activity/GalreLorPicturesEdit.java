@@ -160,7 +160,7 @@ public class GalreLorPicturesEdit extends GalreLorBaseActivity {
 		} else {
 			Matrix matrix = new Matrix();
 			matrix.postRotate(degree);
-
+			bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
 			BitmapDrawable background = new BitmapDrawable(bmp);
 			ivPicturesEdit.setImageDrawable(background);
 
