@@ -1,11 +1,15 @@
 package com.galrelor.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -21,6 +25,7 @@ import com.galrelor.android.activity.GalreLorPunishEggs;
 import com.galrelor.android.activity.GalreLorVoteAccounts;
 import com.galrelor.android.activity.GalreLorWinningAccounts;
 import com.galrelor.android.utils.SPUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.galrelor.server.GalrelorServer;
 
@@ -28,6 +33,8 @@ import com.galrelor.server.GalrelorServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class WalletTest extends AppTestBase {
 
@@ -136,6 +143,49 @@ public class WalletTest extends AppTestBase {
 	}
 
 	@Test
+	public void aLonePointIsNoAmount() throws Exception {
+		signIn(M, P);
+		GalreLorPersonWallet w = wallet();
+		GalreLorVoteAccounts vote = (GalreLorVoteAccounts) open(w, R.id.person_wallet_vote_prepare_accounts);
+		type(vote, R.id.et_operating_price, ".");
+		vote.operating(null);
+		assertEquals("请输入操作金额", toast());
+		GalreLorPunishEggs eggs = (GalreLorPunishEggs) open(w, R.id.person_wallet_eggs);
+		type(eggs, R.id.et_operating_price, ".");
+		eggs.operating(null);
+		assertEquals("请输入操作金额", toast());
+		GalreLorWinningAccounts winning = (GalreLorWinningAccounts) open(w, R.id.person_wallet_winning);
+		type(winning, R.id.et_operating_price, ".");
+		winning.operating(null);
+		assertEquals("请输入操作金额", toast());
+	}
+
+	@Test
+	public void backendRefusalOverAStaleBalanceIsShown() throws Exception {
+		signIn(M, P);
+		server.credit(M, 1, "5");
+		server.credit(M, 5, "5");
+		GalreLorPersonWallet w = wallet();
+		post("/user/account_edit?", "mobile", M, "password", P, "account_type", "4", "type", "1", "price", "4");
+		GalreLorVoteAccounts vote = (GalreLorVoteAccounts) open(w, R.id.person_wallet_vote_prepare_accounts);
+		type(vote, R.id.et_operating_price, "5");
+		vote.operating(null);
+		waitForToast("操作转入失败,可操作最大金额为：1.00元");
+		assertFalse(vote.isFinishing());
+		ShadowToast.reset();
+		GalreLorPunishEggs eggs = (GalreLorPunishEggs) open(w, R.id.person_wallet_eggs);
+		type(eggs, R.id.et_operating_price, "5");
+		eggs.operating(null);
+		waitForToast("操作转入失败,可操作最大金额为：1.00元");
+		post("/user/account_edit?", "mobile", M, "password", P, "account_type", "5", "type", "2", "price", "4");
+		GalreLorWinningAccounts winning = (GalreLorWinningAccounts) open(w, R.id.person_wallet_winning);
+		type(winning, R.id.et_operating_price, "5");
+		winning.operating(null);
+		waitForToast("操作转出失败,可操作最大金额为：1.00元");
+		assertEquals("5.00", server.balance(M, 1));
+	}
+
+	@Test
 	public void hotWalletShowsThePopupsChoice() {
 		GalreLorHotWallet hot = Robolectric.buildActivity(GalreLorHotWallet.class).setup().get();
 		hot.hostWalletshowPoppuWindow(null);
@@ -158,5 +208,35 @@ public class WalletTest extends AppTestBase {
 		pullUp(list, R.id.account_details_pull_refresh_listview);
 		waitForToast("已无更多内容");
 		assertEquals(GalrelorServer.LIST_PAGE + 1, rows(list).getCount());
+	}
+
+	@Test
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void offlinePullsEndAndSkipNoPage() throws Exception {
+		signIn(M, P);
+		for (int i = 0; i < GalrelorServer.LIST_PAGE + 1; i++) {
+			server.credit(M, 1, "1");
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalreLorAccountsDetailsList.class)
+				.putExtra("intentAccountType", "1").putExtra("titleid", R.string.str_hot_wallet);
+		Activity list = start(intent);
+		waitFor(() -> rows(list).getCount() == GalrelorServer.LIST_PAGE);
+		ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		offline();
+		pullUp(list, R.id.account_details_pull_refresh_listview);
+		assertEquals("网络连接失败", toast());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		pullUp(list, R.id.account_details_pull_refresh_listview);
+		waitFor(() -> rows(list).getCount() == GalrelorServer.LIST_PAGE + 1);
+
+		offline();
+		PullToRefreshListView ptr = list.findViewById(R.id.account_details_pull_refresh_listview);
+		ptr.setRefreshing(false);
+		((OnRefreshListener2) ReflectionHelpers.getField(ptr, "mOnRefreshListener2")).onPullDownToRefresh(ptr);
+		ListView lv = ptr.getRefreshableView();
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom() + 1); // a layout pass before any reply
+		assertFalse(ptr.isRefreshing());
+		assertEquals(0, rows(list).getCount());
 	}
 }

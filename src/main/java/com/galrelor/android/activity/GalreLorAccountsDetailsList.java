@@ -109,6 +109,7 @@ public class GalreLorAccountsDetailsList extends GalreLorBaseActivity {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isRefresh = true;
 				arrays.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				initValue();
 			}
@@ -129,6 +130,10 @@ public class GalreLorAccountsDetailsList extends GalreLorBaseActivity {
 			requestAccountDetails();
 		} else {
 			T.show(GalreLorAccountsDetailsList.this, "网络连接失败", 100, R.layout.galrelor_custom_toast_one);
+			if (page > 1) {
+				page--;
+			}
+			accountDetailsPullRefreshListView.onRefreshComplete();
 		}
 	}
 

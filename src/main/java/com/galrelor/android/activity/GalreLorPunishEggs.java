@@ -141,7 +141,7 @@ public class GalreLorPunishEggs extends GalreLorBaseActivity implements
 	 * @return
 	 */
 	private boolean isOperatingPrice() {
-		Double OperatingPrice=Double.valueOf(String.valueOf(etOperatingPrice.getText().toString().trim().equals("")?"0.00":etOperatingPrice.getText().toString().trim()));
+		Double OperatingPrice=Double.valueOf(String.valueOf(etOperatingPrice.getText().toString().trim().matches("\\.?")?"0.00":etOperatingPrice.getText().toString().trim()));
 		Double hotMoney=Double.valueOf(String.valueOf(SPUtils.get(GalreLorPunishEggs.this, "hot_money", "0")));
 		Double eggMoney=Double.valueOf(String.valueOf(SPUtils.get(GalreLorPunishEggs.this, "egg_money", "0")));
 		  if(OperatingPrice==0){
@@ -189,6 +189,10 @@ public class GalreLorPunishEggs extends GalreLorBaseActivity implements
 											R.layout.galrelor_custom_toast_one);
 									;
 									GalreLorPunishEggs.this.finish();
+								} else {
+									T.show(GalreLorPunishEggs.this,
+											json.optString("info"), 100,
+											R.layout.galrelor_custom_toast_one);
 								}
 							} else {
 								T.show(GalreLorPunishEggs.this,

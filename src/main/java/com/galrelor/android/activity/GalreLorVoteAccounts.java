@@ -156,7 +156,7 @@ public class GalreLorVoteAccounts extends GalreLorBaseActivity implements
 	private boolean isOperatingPrice() {
 
 		Double OperatingPrice = Double.valueOf(String.valueOf(etOperatingPrice
-				.getText().toString().trim().equals("") ? "0.00"
+				.getText().toString().trim().matches("\\.?") ? "0.00"
 				: etOperatingPrice.getText().toString().trim()));
 		Double hotMoney = Double.valueOf(String.valueOf(SPUtils.get(
 				GalreLorVoteAccounts.this, "hot_money", "0")));
@@ -222,6 +222,10 @@ public class GalreLorVoteAccounts extends GalreLorBaseActivity implements
 														R.layout.galrelor_custom_toast_one);
 
 												GalreLorVoteAccounts.this.finish();
+											} else {
+												T.show(GalreLorVoteAccounts.this,
+														json.optString("info"), 100,
+														R.layout.galrelor_custom_toast_one);
 											}
 
 										} else {

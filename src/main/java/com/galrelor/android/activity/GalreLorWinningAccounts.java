@@ -144,7 +144,7 @@ public class GalreLorWinningAccounts extends GalreLorBaseActivity implements
 	private boolean isOperatingPrice() {
 
 		Double OperatingPrice = Double.valueOf(String.valueOf(etOperatingPrice
-				.getText().toString().trim().equals("") ? "0.00"
+				.getText().toString().trim().matches("\\.?") ? "0.00"
 				: etOperatingPrice.getText().toString().trim()));
 		Double prizeMoney = Double.valueOf(String.valueOf(SPUtils.get(
 				GalreLorWinningAccounts.this, "prize_money", "0")));
@@ -207,6 +207,10 @@ public class GalreLorWinningAccounts extends GalreLorBaseActivity implements
 														R.layout.galrelor_custom_toast_one);
 
 												GalreLorWinningAccounts.this.finish();
+											} else {
+												T.show(GalreLorWinningAccounts.this,
+														json.optString("info"), 100,
+														R.layout.galrelor_custom_toast_one);
 											}
 
 										} else {
