@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -148,6 +149,19 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("新名字", server.user(PHONE).get("user_name"));
 		leaveAndReturn();
 		waitFor(() -> text(tab.get(), R.id.me_info_nick_name).equals("新名字"));
+	}
+
+	@Test
+	public void nickNameNotSavedKeepsTheScreen() throws Exception {
+		signIn(PHONE, PASSWORD);
+		server.down("/user/edit_nike");
+		GalreLorReplaceNickName nick = Robolectric.buildActivity(GalreLorReplaceNickName.class).setup().get();
+		type(nick, R.id.et_replace_nick_name, "新名字");
+		nick.galreLorNext(null);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+		assertFalse(nick.isFinishing());
+		assertEquals("步美0007", server.user(PHONE).get("user_name"));
 	}
 
 	@Test

@@ -152,11 +152,17 @@ public class GalreLorReplaceNickName extends GalreLorBaseActivity
                                 super.callback(url, json, status);
                                 try
                                 {
-                                    if (json.getString("status").equals("status"))
+                                    if (json.getString("status").equals("1"))
                                     {
                                         T.show(GalreLorReplaceNickName.this, json.getString("info"), 100,
                                                 R.layout.galrelor_custom_toast_one);
 
+                                        Intent intent = new Intent();
+                                        intent.putExtra("nick_name",
+                                                etReplaceNickName.getText().toString().trim());
+                                        setResult(69906, intent);
+
+                                        finish();
                                     }
                                     else
                                     {
@@ -177,13 +183,6 @@ public class GalreLorReplaceNickName extends GalreLorBaseActivity
                                     L.i("json", "json-"
                                             + "requestReplaceNickName" + "="
                                             + String.valueOf(json));
-
-                                    Intent intent = new Intent();
-                                    intent.putExtra("nick_name",
-                                            etReplaceNickName.getText().toString().trim());
-                                    setResult(69906, intent);
-
-                                    finish();
                                 }
                             }
                         });
