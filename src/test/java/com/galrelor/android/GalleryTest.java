@@ -1,6 +1,7 @@
 package com.galrelor.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Marker;
@@ -26,6 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -226,5 +229,103 @@ public class GalleryTest extends AppTestBase {
 		pullUp(votes, R.id.my_votes_pull_refresh_scrollview);
 		waitForToast("已无更多内容");
 		assertEquals(1, rows(grid));
+	}
+
+	@Test
+	public void meGalleryWithoutItsPhotoPlacesOrAGridReply() throws Exception {
+		signIn(A, PW);
+		for (int i = 0; i < 5; i++) {
+			photo(A, "22.5");
+		}
+		server.down("/club/img_latlng");
+		GalreLorMeGallery gallery = Robolectric.buildActivity(GalreLorMeGallery.class).setup().get();
+		waitFor(() -> rows(timeList(gallery)) == 5);
+		settled();
+		gallery.findViewById(R.id.iv_public_filter_image_location).performClick();
+		assertNull(shadowOf(gallery).getNextStartedActivity());
+		gallery.findViewById(R.id.iv_public_filter_image_grid).performClick();
+		AdapterView<?> gridD = (AdapterView<?>) gallery.findViewById(R.id.appearance_grid_view_d);
+		waitFor(() -> gridD.getChildCount() == 2);
+		server.down("/user/my_img");
+		gallery.findViewById(R.id.iv_public_filter_image_grid).performClick();
+		waitFor(() -> gridD.getChildCount() == 0);
+	}
+
+	@Test
+	public void meGalleryFilterTapsReloadTheFirstPageOnce() throws Exception {
+		signIn(A, PW);
+		for (int i = 0; i < 5; i++) {
+			photo(A, "22.5");
+		}
+		GalreLorMeGallery gallery = Robolectric.buildActivity(GalreLorMeGallery.class).setup().get();
+		waitFor(() -> rows(timeList(gallery)) == 5);
+		gallery.findViewById(R.id.iv_public_filter_image_time).performClick();
+		settled();
+		assertEquals(5, rows(timeList(gallery)));
+		for (int i = 0; i < 2; i++) {
+			gallery.findViewById(R.id.iv_public_filter_image_grid).performClick();
+			settled();
+		}
+		assertEquals(2, rows((AdapterView<?>) gallery.findViewById(R.id.appearance_grid_view_d)));
+		assertEquals(2, rows((AdapterView<?>) gallery.findViewById(R.id.appearance_list_view_a)));
+	}
+
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Test
+	public void meGalleryRowReusedForShortTextDropsTheThreeLineCap() throws Exception {
+		signIn(A, PW);
+		photo(A, PW, "content", "短", "kuang", "1", "time", "t", "position", "p", "title", "x");
+		photo(A, PW, "content", "很长的内容 ".repeat(200), "kuang", "1", "time", "t", "position", "p", "title", "x");
+		GalreLorMeGallery gallery = Robolectric.buildActivity(GalreLorMeGallery.class).setup().get();
+		ListView list = timeList(gallery);
+		waitFor(() -> rows(list) == 2 && list.getChildCount() > list.getHeaderViewsCount());
+		View row = list.getChildAt(list.getHeaderViewsCount());
+		TextView content = row.findViewById(R.id.tv_me_gallery_content);
+		waitFor(() -> row.findViewById(R.id.tv_more).getVisibility() == View.VISIBLE);
+		list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list);
+		waitFor(() -> content.getLineCount() == 1 && content.getHeight() < 2 * content.getLineHeight());
+	}
+
+	@Test
+	public void usersAlbumWithoutItsPhotoPlacesOrAGridOrFirstReply() throws Exception {
+		register(B, PW);
+		photo(B, "22.5");
+		photo(B, "22.5");
+		signIn(A, PW);
+		server.down("/club/img_latlng");
+		Intent intent = new Intent().putExtra("intentUserHID", server.user(B).get("user_id"));
+		GalreLorUsersAlbum album = Robolectric.buildActivity(GalreLorUsersAlbum.class, intent).setup().get();
+		waitFor(() -> rows(timeList(album)) == 2);
+		settled();
+		album.findViewById(R.id.iv_public_filter_image_location).performClick();
+		assertNull(shadowOf(album).getNextStartedActivity());
+		album.findViewById(R.id.iv_public_filter_image_grid).performClick();
+		AdapterView<?> listA = (AdapterView<?>) album.findViewById(R.id.appearance_list_view_a);
+		waitFor(() -> listA.getChildCount() == 1);
+		server.down("/user/user_img");
+		album.findViewById(R.id.iv_public_filter_image_grid).performClick();
+		waitFor(() -> listA.getChildCount() == 0);
+		GalreLorUsersAlbum failed = Robolectric.buildActivity(GalreLorUsersAlbum.class, intent).setup().get();
+		TextView back = failed.findViewById(R.id.tv_galrelor_back);
+		waitFor(() -> back.getCompoundDrawables()[0] != null);
+	}
+
+	@Test
+	public void usersAlbumFilterTapsReloadTheFirstPageOnce() throws Exception {
+		register(B, PW);
+		photo(B, "22.5");
+		photo(B, "22.5");
+		signIn(A, PW);
+		Intent intent = new Intent().putExtra("intentUserHID", server.user(B).get("user_id"));
+		GalreLorUsersAlbum album = Robolectric.buildActivity(GalreLorUsersAlbum.class, intent).setup().get();
+		waitFor(() -> rows(timeList(album)) == 2);
+		album.findViewById(R.id.iv_public_filter_image_time).performClick();
+		settled();
+		assertEquals(2, rows(timeList(album)));
+		for (int i = 0; i < 2; i++) {
+			album.findViewById(R.id.iv_public_filter_image_grid).performClick();
+			settled();
+		}
+		assertEquals(1, rows((AdapterView<?>) album.findViewById(R.id.appearance_list_view_a)));
 	}
 }

@@ -584,7 +584,7 @@ public class GalreLorMeGallery extends GalreLorBaseActivity
 
 						} finally {
 							initValueInfo();
-							L.i("value", json.toString());
+							L.i("value", String.valueOf(json));
 						}
 					}
 				});
@@ -609,7 +609,7 @@ public class GalreLorMeGallery extends GalreLorBaseActivity
 						} catch (Exception e) {
 							L.e("Exception", "Exception-requestLocationData"+e.toString());
 						}finally{
-							L.i("json", "json-requestLocationData"+json.toString());
+							L.i("json", "json-requestLocationData"+json);
 						}
 					}
 		});
@@ -739,7 +739,7 @@ public class GalreLorMeGallery extends GalreLorBaseActivity
 								} catch (Exception e) {
 									L.e("Exception", "Exception-requestAppearanceAssociatio="+ e.toString());
 								} finally {
-									L.i("json","json-requestAppearanceAssociatio="+ json.toString());
+									L.i("json","json-requestAppearanceAssociatio="+ json);
 									if (page == 1) {
 										initViewValue();
 									} else if (page > 1) {
@@ -857,6 +857,8 @@ public class GalreLorMeGallery extends GalreLorBaseActivity
 					.setBackgroundResource(R.drawable.buemi_icon_fileter_title_location_moren);
 			ivPublicFilterImageLocationTime.setBackgroundResource(R.drawable.buemi_icon_fileter_title_zh_moren);
 			pai = "time";
+			page = 1;
+			arraysTime.clear();
 			meGalleryPullRefreshListview.setVisibility(View.VISIBLE);
 			meGalleryPullRefreshScrollview.setVisibility(View.GONE);
 			initValue();
@@ -871,6 +873,11 @@ public class GalreLorMeGallery extends GalreLorBaseActivity
 					0, 20);
 			pai = "flowers";
 			page = 1;
+			arrays.clear();
+			arraysd.clear();
+			arrayse.clear();
+			arraysf.clear();
+			arraysAdv.clear();
 			requestAppearanceAssociatio();
 			ivPublicFilterImageTime
 					.setBackgroundResource(R.drawable.buemi_icon_fileter_title_time_moren);
@@ -887,9 +894,11 @@ public class GalreLorMeGallery extends GalreLorBaseActivity
 			ivPublicFilterImageTime
 					.setBackgroundResource(R.drawable.buemi_icon_fileter_title_time_moren);
 			ivPublicFilterImageLocationTime.setBackgroundResource(R.drawable.buemi_icon_fileter_title_zh_moren);
-			Intent intent = new Intent(this,GalreLorLocationMapShow.class);
-			intent.putExtra("json",locationJSONArray.toString());
-			startActivity(intent);
+			if (locationJSONArray != null) {
+				Intent intent = new Intent(this,GalreLorLocationMapShow.class);
+				intent.putExtra("json",locationJSONArray.toString());
+				startActivity(intent);
+			}
 			break;
 		case R.id.iv_public_filter_image_location_time:
 			ivPublicFilterImageLocationTime.setBackgroundResource(SPUtils.get(

@@ -405,7 +405,7 @@ public class GalreLorUsersAlbum extends GalreLorBaseActivity implements View.OnC
 				} catch (Exception e) {
 					L.i("Exception", "Exception-requestAttention=" + e.toString());
 				} finally {
-					L.i("json", "json-requestAttention=" + json.toString());
+					L.i("json", "json-requestAttention=" + json);
 				}
 			}
 		});
@@ -432,7 +432,7 @@ public class GalreLorUsersAlbum extends GalreLorBaseActivity implements View.OnC
 					e.printStackTrace();
 					L.e("Exception", e.toString());
 				} finally {
-					L.i("json", json.toString());
+					L.i("json", String.valueOf(json));
 				}
 			}
 		});
@@ -462,7 +462,7 @@ public class GalreLorUsersAlbum extends GalreLorBaseActivity implements View.OnC
 				} catch (Exception e) {
 					L.i("Exception", "Exception-requestAttention=" + e.toString());
 				} finally {
-					L.i("json", "json-requestAttention=" + json.toString());
+					L.i("json", "json-requestAttention=" + json);
 				}
 			}
 		});
@@ -523,7 +523,7 @@ public class GalreLorUsersAlbum extends GalreLorBaseActivity implements View.OnC
 				} catch (Exception e) {
 					L.e("Exception", "Exception-requestLocationData"+e.toString());
 				} finally {
-					L.i("json", "json-requestLocationData"+json.toString());
+					L.i("json", "json-requestLocationData"+json);
 				}
 			}
 		});
@@ -644,7 +644,7 @@ public class GalreLorUsersAlbum extends GalreLorBaseActivity implements View.OnC
 					L.e("Exception", "Exception-requestUsersAlbumTime"+e.toString());
 				} finally {
 					initValueInfo();
-					L.i("json", "json-requestUsersAlbumTime"+json.toString());
+					L.i("json", "json-requestUsersAlbumTime"+json);
 				}
 			}
 		});
@@ -726,7 +726,7 @@ public class GalreLorUsersAlbum extends GalreLorBaseActivity implements View.OnC
 				} catch (Exception e) {
 					L.e("Exception", e.toString());
 				} finally {
-					L.i("json", json.toString());
+					L.i("json", String.valueOf(json));
 					if (page == 1) {
 						initViewValue();
 					} else if (page > 1) {
@@ -764,7 +764,9 @@ public class GalreLorUsersAlbum extends GalreLorBaseActivity implements View.OnC
 		aq.id(tvPublicFilterSendTu).text(fieldImgNum);
 		aq.id(tvPublicFilterCsiSignature).text(fieldSign);
 		aq.id(csiPublicFilterImage).image(fieldAvatar);
-		initAttention(Integer.parseInt(fieldGzStatus));
+		if (!fieldGzStatus.equals("")) {
+			initAttention(Integer.parseInt(fieldGzStatus));
+		}
 		
 		if (isDownRefresh && pai.equals("time")) {
 			isDownRefresh = false;
@@ -856,6 +858,8 @@ public class GalreLorUsersAlbum extends GalreLorBaseActivity implements View.OnC
 			meGalleryPullRefreshListview.setVisibility(View.VISIBLE);
 			appearanceAsociatioPullRefreshScrollview.setVisibility(View.GONE);
 			pai = "time";
+			page = 1;
+			arraysTime.clear();
 			initValue();
 			break;
 
@@ -868,6 +872,11 @@ public class GalreLorUsersAlbum extends GalreLorBaseActivity implements View.OnC
 			
 			pai = "flowers";
 			page = 1;
+			arrays.clear();
+			arraysd.clear();
+			arrayse.clear();
+			arraysf.clear();
+			arraysAdv.clear();
 			requestAppearanceAssociatio();
 			ivPublicFilterImageTime.setBackgroundResource(R.drawable.buemi_icon_fileter_title_time_moren);
 			ivPublicFilterImageLocation.setBackgroundResource(R.drawable.buemi_icon_fileter_title_location_moren);
@@ -879,9 +888,11 @@ public class GalreLorUsersAlbum extends GalreLorBaseActivity implements View.OnC
 			ivPublicFilterImageGrid.setBackgroundResource(R.drawable.buemi_icon_fileter_title_griview_moren);
 			ivPublicFilterImageTime.setBackgroundResource(R.drawable.buemi_icon_fileter_title_time_moren);
 			ivPublicFilterImageLocationTime.setBackgroundResource(R.drawable.buemi_icon_fileter_title_zh_moren);
-			Intent intent = new Intent(GalreLorUsersAlbum.this, GalreLorLocationMapShow.class);
-			intent.putExtra("json", locationJSONArray.toString());
-			startActivity(intent);
+			if (locationJSONArray != null) {
+				Intent intent = new Intent(GalreLorUsersAlbum.this, GalreLorLocationMapShow.class);
+				intent.putExtra("json", locationJSONArray.toString());
+				startActivity(intent);
+			}
 			break;
 		case R.id.iv_public_filter_image_location_time:
 			ivPublicFilterImageLocationTime.setBackgroundResource(fieldSex.equals("1") ?R.drawable.buemi_icon_fileter_title_zh_man : R.drawable.buemi_icon_fileter_title_zh_woman);

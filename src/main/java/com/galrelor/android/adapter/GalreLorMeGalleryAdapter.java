@@ -113,6 +113,9 @@ public class GalreLorMeGalleryAdapter extends BaseAdapter implements ListAdapter
 		}else{
 			tv_more.setTextColor(Color.parseColor("#f98193"));
 		}
+		// a recycled row may still hold the line count of its previous item
+		tvMeGalleryContent.setMinLines(0);
+		tvMeGalleryContent.setMaxLines(Integer.MAX_VALUE);
 		// after layout, cap long content at three lines and show the expand toggle
 		tvMeGalleryContent.post(new Runnable() {
 			@Override
