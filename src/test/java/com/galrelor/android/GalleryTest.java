@@ -1,6 +1,7 @@
 package com.galrelor.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -157,6 +159,26 @@ public class GalleryTest extends AppTestBase {
 		ImageView photo = window.findViewById(R.id.csiv_location_custom);
 		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 96);
+	}
+
+	@Test
+	public void markersAtOneLatitudeOpenTheirOwnPhotosAndKeepTheirIconsAfterAPause() throws Exception {
+		signIn(A, PW);
+		photo(A, PW, "kuang", "1", "lat", "22.5", "lng", "114.01");
+		photo(A, PW, "kuang", "1", "lat", "22.5", "lng", "114.02");
+		GalreLorMeGallery gallery = Robolectric.buildActivity(GalreLorMeGallery.class).setup().get();
+		waitFor(() -> ReflectionHelpers.getField(gallery, "locationJSONArray") != null);
+		gallery.findViewById(R.id.iv_public_filter_image_location).performClick();
+		ActivityController<GalreLorLocationMapShow> c = Robolectric.buildActivity(GalreLorLocationMapShow.class,
+				nextIntent(gallery)).setup();
+		List<Marker> markers = ReflectionHelpers.getField(c.get(), "arrayMarkers");
+		waitFor(() -> markers.size() == 2);
+		c.pause().resume();
+		for (Marker marker : markers) {
+			assertNotNull(marker.getIcons().get(0).getBitmap());
+			c.get().onMarkerClick(marker);
+			assertEquals(marker.getPosition().longitude == 114.01 ? "1" : "2", openedTid(c.get()));
+		}
 	}
 
 	@Test

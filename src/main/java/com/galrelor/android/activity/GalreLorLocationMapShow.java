@@ -122,12 +122,8 @@ public class GalreLorLocationMapShow extends GalreLorBaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Recycles every marker icon on pause; the markers still refer to them after a resume.
-		if (array_bit.size() > 0) {
-			for (int i = 0; i < array_bit.size(); i++) {
-				array_bit.get(i).recycle();
-			}
-		}
+		// The marker icons are kept while paused, since the markers still draw them after a
+		// resume; onDestroy recycles them.
 		mapView.onPause();
 	}
 
@@ -194,7 +190,6 @@ public class GalreLorLocationMapShow extends GalreLorBaseActivity implements
 							map.put("lat", jsonObj.optString("lat"));
 							map.put("lng", jsonObj.optString("lng"));
 							map.put("tid", jsonObj.optString("tid"));
-							arrays.add(map);
 
 							markerOption = new MarkerOptions();
 							// An empty lat or lng falls back to a fixed default; a value that is
@@ -217,6 +212,7 @@ public class GalreLorLocationMapShow extends GalreLorBaseActivity implements
 
 							final Marker marker = aMap.addMarker(markerOption);
 							arrayMarkers.add(marker);
+							arrays.add(map);
 						}
 
 						@Override
@@ -248,11 +244,9 @@ public class GalreLorLocationMapShow extends GalreLorBaseActivity implements
 		L.i("dayin", "size=" + size);
 		for (int i = 0; i < size; i++) {
 
-			// A marker is matched to its tid by comparing latitude text only. The stored string
-			// must equal Double's string form, so "22.50" never matches 22.5, and two points at
-			// the same latitude resolve to the first one.
-			if (arrays.get(i).get("lat")
-					.equals(String.valueOf(marker.getPosition().latitude))) {
+			// A marker is matched to its tid by its place in arrayMarkers, which is added to in
+			// step with arrays.
+			if (arrayMarkers.get(i).equals(marker)) {
 				// The flag means only the first match opens a page.
 				if (b) { // 保证只走一次
 					L.i("dayin", "对比出的数据=" + arrays.get(i).toString());
