@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -16,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.galrelor.android.activity.GalreLorAppearanceAssociatio;
 import com.galrelor.android.activity.GalreLorClubAll;
@@ -23,11 +25,14 @@ import com.galrelor.android.activity.GalreLorClubMy;
 import com.galrelor.android.activity.GalreLorLocationMapShow;
 import com.galrelor.android.activity.GalreLorMain;
 import com.galrelor.android.activity.GalreLorSingleImageAppreciate;
+import com.galrelor.android.adapter.GalreLorClubGalleryAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,6 +40,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** GalreLorMain, the 魔镜 boards tab (GalreLorAppearanceAssociatio), its club panel, GalreLorClubAll and GalreLorClubMy. */
 public class BoardsTest extends AppTestBase {
@@ -161,6 +168,65 @@ public class BoardsTest extends AppTestBase {
 		all.ToTheRight(null);
 		waitFor(() -> !tids(pager).isEmpty());
 		assertEquals("本周最美", text(all, R.id.tv_galrelor_start_tile));
+		all.ToTheLeft(null);
+		opensPanel(all);
+	}
+
+	@Test
+	public void boardsWithNoStoredSexOpenOnTheMensStarPage() throws Exception {
+		Activity tab = tab(Robolectric.buildActivity(GalreLorMain.class).setup().get());
+		assertEquals(3, board(tab).getCurrentItem());
+		assertEquals(3, board(Robolectric.buildActivity(GalreLorClubAll.class).setup().get()).getCurrentItem());
+	}
+
+	@Test
+	public void boardsOpenOfflineAndEndARefresh() throws Exception {
+		account(MAN, "1");
+		GalreLorMain main = (GalreLorMain) signIn(MAN, "pw");
+		offline();
+		for (Activity boards : new Activity[] { tab(main), Robolectric.buildActivity(GalreLorClubAll.class).setup().get() }) {
+			assertEquals("网络连接失败", toast());
+			board(boards).setCurrentItem(2);
+			List<PullToRefreshBase<?>> pages = ReflectionHelpers.getField(boards, "pullToRefreshScrollViews");
+			pages.get(2).setRefreshing(false);
+			pull(pages.get(2), false);
+			assertFalse(pages.get(2).isRefreshing());
+		}
+	}
+
+	@Test
+	public void clubTimeListRowShowsOnlyItsOwnStars() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		String[][] rows = { { "2", "3" }, { "1", "0" }, { "2", "3" }, { "1", "" } };
+		ArrayList<HashMap<String, Object>> items = new ArrayList<>();
+		for (String[] row : rows) {
+			items.add(new HashMap<>(Map.of("sex", row[0], "ispoll", "1", "star", row[1])));
+		}
+		GalreLorClubGalleryAdapter adapter = new GalreLorClubGalleryAdapter(a, items);
+		View view = null;
+		for (int i = 0; i < rows.length; i++) {
+			view = adapter.getView(i, view, null);
+			assertEquals(rows[i][1].equals("3") ? "☆☆☆" : "", ((TextView) view.findViewById(R.id.tv_me_gallery_star)).getText().toString());
+			assertEquals(color(a, rows[i][0].equals("1") ? R.color.galrelor_app_text_man_color : R.color.galrelor_app_text_woman_color),
+					((TextView) view.findViewById(R.id.tv_me_gallery_rank)).getCurrentTextColor());
+		}
+	}
+
+	@Test
+	public void clubWithItsRequestsDownEndsTheRefreshAndOpensNoMap() throws Exception {
+		account(WOMAN, "2");
+		signIn(WOMAN, "pw");
+		server.down("/club/my_club");
+		GalreLorClubMy club = (GalreLorClubMy) start(new Intent(RuntimeEnvironment.getApplication(), GalreLorClubMy.class).putExtra("cubleType", "my_cuble"));
+		waitFor(() -> text(club, R.id.tv_galrelor_next).equals("人"));
+		club.findViewById(R.id.iv_public_filter_image_grid).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		PullToRefreshBase<?> grid = (PullToRefreshBase<?>) club.findViewById(R.id.my_club_pull_refresh_scrollview);
+		grid.setRefreshing(false);
+		pull(grid, true);
+		waitFor(() -> !grid.isRefreshing());
+		club.findViewById(R.id.iv_public_filter_image_location).performClick();
+		assertNull(shadowOf(club).getNextStartedActivity());
 	}
 
 	@Test
@@ -176,10 +242,8 @@ public class BoardsTest extends AppTestBase {
 		}
 		post("/friend/add_attention?", "mobile", WOMAN, "password", "pw", "hid", server.user(MAN).get("user_id"));
 		Activity tab = tab((GalreLorMain) signIn(WOMAN, "pw"));
-		View strip = tab.findViewById(R.id.linear_one);
 		board(tab);
-		drag(strip, 10, 700);
-		waitFor(() -> tab.findViewById(R.id.galrelor_show_club).getVisibility() == View.VISIBLE);
+		opensPanel(tab);
 		tab.findViewById(R.id.tv_show_club_my).performClick();
 		GalreLorClubMy club = (GalreLorClubMy) next(tab);
 		assertEquals("my_cuble", club.getIntent().getStringExtra("cubleType"));
@@ -225,6 +289,11 @@ public class BoardsTest extends AppTestBase {
 		pull(club.findViewById(R.id.my_club_pull_refresh_scrollview), true);
 		waitFor(() -> gridTids(club).size() == 32);
 		assertEquals(all.get(32), gridTids(club).get(31));
+		club.findViewById(R.id.iv_public_filter_image_grid).performClick();
+		waitFor(() -> gridTids(club).size() == 31);
+		club.findViewById(R.id.iv_public_filter_image_time).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(10, timeTids(club).size());
 	}
 
 	// ---- helpers ----
@@ -277,6 +346,16 @@ public class BoardsTest extends AppTestBase {
 
 	private static int color(Activity a, int id) {
 		return a.getResources().getColor(id);
+	}
+
+	/** Drags the club panel down over the board's header strip; from where the finger left it, it bounces open. */
+	private static void opensPanel(Activity boards) {
+		View panel = boards.findViewById(R.id.galrelor_show_club);
+		drag(boards.findViewById(R.id.linear_one), 10, 700);
+		waitFor(() -> panel.getVisibility() == View.VISIBLE);
+		assertTrue(panel.getScrollY() > 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(0, panel.getScrollY());
 	}
 
 	/** A finger drag down the view, from y0 to y1. */

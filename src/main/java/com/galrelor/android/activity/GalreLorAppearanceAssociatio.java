@@ -168,7 +168,8 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 	private int bottomHeight, leftAndRight = 0;
 	
 	/**
-	 * Stays true until the first response has arrived and initView has built the pages.
+	 * Stays true until the first response has arrived, or a first request found no network, and
+	 * initView has built the pages.
 	 */
 	private boolean firstBoolean = true;;
 	
@@ -213,18 +214,25 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 		case 3:
 			Log.i("shuchu", "jinru..");
 			Bundle bundle = msg.getData();
-			// The scroller is started first and then read back at once. As a result, scrollTo
-			// moves the panel only to the scroller's first position, not to the end of the
-			// animation.
+			// The scroller is started first and then stepped every 16 ms, each step scrolling the
+			// panel to its current position, until the animation ends.
 			huaScroller.startScroll(0, bundle.getInt("startY"),
 					0, bundle.getInt("dy"),
 					bundle.getInt("duration"));
 			// viewsLinearLayout holds one entry for page 3 (index 0) and one for page 4 (index 1).
 			// Every access here picks the entry from the current page.
 			viewsLinearLayout.get(leftAndRight == 3 ? 0 : 1).invalidate();
-			viewsLinearLayout.get(leftAndRight == 3 ? 0 : 1)
-					.scrollTo(huaScroller.getCurrX(),
-							huaScroller.getCurrY());
+			viewsLinearLayout.get(leftAndRight == 3 ? 0 : 1).post(new Runnable() {
+				@Override
+				public void run() {
+					if (huaScroller.computeScrollOffset()) {
+						viewsLinearLayout.get(leftAndRight == 3 ? 0 : 1)
+								.scrollTo(huaScroller.getCurrX(),
+										huaScroller.getCurrY());
+						viewsLinearLayout.get(leftAndRight == 3 ? 0 : 1).postDelayed(this, 16);
+					}
+				}
+			});
 			if (bundle.getBoolean("isShow")) {
 				viewsLinearLayout.get(leftAndRight == 3 ? 0 : 1).setVisibility(
 						View.VISIBLE);
@@ -273,8 +281,8 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 	}
 
 	/**
-	 * Inflates all 8 pager pages. It runs only after the first response, because each header image
-	 * needs onejson for its URL.
+	 * Inflates all 8 pager pages. It runs after the first response, because each header image
+	 * needs onejson for its URL, or at once when there is no network.
 	 */
 	private void initView() {
 		ivGalrelorStartUp = (ImageView) findViewById(R.id.iv_galrelor_start_up);
@@ -581,7 +589,7 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 		awesomePager.setAdapter(awesomeAdapter);
 		// The start page (3 or 4) must match what initUI chose, because leftAndRight was already
 		// set from the same preference.
-		awesomePager.setCurrentItem(String.valueOf(SPUtils.get(this, "sex", ""))
+		awesomePager.setCurrentItem(String.valueOf(SPUtils.get(this, "sex", "1"))
 				.equals("1") ? 3 : 4);
 
 		awesomePager.setOnPageChangeListener(new NavigationPageChangeListener());
@@ -727,6 +735,15 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 			requestAppearanceAssociatio();
 		} else {
 			T.show(this, "网络连接失败", 100, R.layout.galrelor_custom_toast_one);
+			if (firstBoolean) {
+				initView();
+				firstBoolean = false;
+			}
+			arrayAdaptera.get(leftAndRight).notifyDataSetChanged();
+			arrayAdapterd.get(leftAndRight).notifyDataSetChanged();
+			arrayAdaptere.get(leftAndRight).notifyDataSetChanged();
+			arrayAdapterf.get(leftAndRight).notifyDataSetChanged();
+			pullToRefreshScrollViews.get(leftAndRight).onRefreshComplete();
 		}
 	}
 

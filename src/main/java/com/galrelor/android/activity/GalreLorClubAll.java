@@ -144,7 +144,7 @@ public class GalreLorClubAll extends GalreLorBaseActivity implements OneTwoAdvOn
 
     private String sex = "";
 
-    // 第一次请求完成后才初始化界面
+    // 第一次请求完成后（或没有网络时）才初始化界面
     private boolean firstBoolean = true;
     // 初始化时候要用到的性别 true = 男生
     private boolean sexBoolean = false;
@@ -170,12 +170,20 @@ public class GalreLorClubAll extends GalreLorBaseActivity implements OneTwoAdvOn
         case 3:
             Log.i("shuchu", "jinru..");
             Bundle bundle = msg.getData();
-            // startScroll only records the animation. scrollTo applies whatever position the
-            // Scroller reports at this moment. isShow decides whether the club view stays visible
-            // or is removed from layout.
+            // startScroll only records the animation. A step every 16 ms applies the position the
+            // Scroller reports then, until it ends. isShow decides whether the club view stays
+            // visible or is removed from layout.
             huaScroller.startScroll(0, bundle.getInt("startY"), 0, bundle.getInt("dy"), bundle.getInt("duration"));
             viewsLinearLayout.get(leftAndRight == 3 ? 0 : 1).invalidate();
-            viewsLinearLayout.get(leftAndRight == 3 ? 0 : 1).scrollTo(huaScroller.getCurrX(), huaScroller.getCurrY());
+            viewsLinearLayout.get(leftAndRight == 3 ? 0 : 1).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (huaScroller.computeScrollOffset()) {
+                        viewsLinearLayout.get(leftAndRight == 3 ? 0 : 1).scrollTo(huaScroller.getCurrX(), huaScroller.getCurrY());
+                        viewsLinearLayout.get(leftAndRight == 3 ? 0 : 1).postDelayed(this, 16);
+                    }
+                }
+            });
             if (bundle.getBoolean("isShow")) {
                 viewsLinearLayout.get(leftAndRight == 3 ? 0 : 1).setVisibility(View.VISIBLE);
             } else {
@@ -419,9 +427,9 @@ public class GalreLorClubAll extends GalreLorBaseActivity implements OneTwoAdvOn
         awesomeAdapter = new AwesomePagerAdapter();
         awesomePager = (ViewPager) findViewById(R.id.awesomepager);
         awesomePager.setAdapter(awesomeAdapter);
-        // This reads the preference with an empty default, so with no stored value it opens page
-        // 4. Pages 3 and 4 are the two star pages in the middle.
-        awesomePager.setCurrentItem((String.valueOf(SPUtils.get(this, "sex", "")).equals("1")) ? 3 : 4);
+        // The same default as initUI, so with no stored value it opens page 3. Pages 3 and 4 are
+        // the two star pages in the middle.
+        awesomePager.setCurrentItem((String.valueOf(SPUtils.get(this, "sex", "1")).equals("1")) ? 3 : 4);
         awesomePager.setOnPageChangeListener(new NavigationPageChangeListener());
     }
 
@@ -631,14 +639,23 @@ public class GalreLorClubAll extends GalreLorBaseActivity implements OneTwoAdvOn
     }
 
     private void initValue() {
-        // With no network only a toast is shown, so the lists stay as they are and no refresh is
-        // ended.
+        // With no network a toast is shown, and the pages are built on the first call and the
+        // refresh is ended as a reply would.
         if (NetUtils.checkNetworkInfo(GalreLorClubAll.this)) {
             Log.i("request", "request http://api.example/index.php/app/club/img_list?pai=" + pai + "&sex=" + sex);
             Log.i("request", "request = 请求");
             requestAppearanceAssociatio();
         } else {
             T.show(GalreLorClubAll.this, "网络连接失败", 100, R.layout.galrelor_custom_toast_one);
+            if (firstBoolean) {
+                initView();
+                firstBoolean = false;
+            }
+            arrayAdaptera.get(leftAndRight).notifyDataSetChanged();
+            arrayAdapterd.get(leftAndRight).notifyDataSetChanged();
+            arrayAdaptere.get(leftAndRight).notifyDataSetChanged();
+            arrayAdapterf.get(leftAndRight).notifyDataSetChanged();
+            pullToRefreshScrollViews.get(leftAndRight).onRefreshComplete();
             return;
         }
     }
@@ -678,7 +695,7 @@ public class GalreLorClubAll extends GalreLorBaseActivity implements OneTwoAdvOn
                             Log.e("Exception", e.toString());
                         } finally {
                             Log.i("json", String.valueOf(json));
-                            // initView runs only after the first reply, so the hero image of every
+                            // initView runs after the first reply, so the hero image of every
                             // page can be set from onejson while the views are inflated. Later
                             // replies reach the image through arrayImages instead.
                             if (firstBoolean) {

@@ -435,7 +435,7 @@ public class GalreLorClubMy extends GalreLorBaseActivity implements OnClickListe
 						} finally {
 							tvGalrelorNext.setText(count+"人");
 							initValueInfo();
-							L.i("json", "json-requestClubeGalleryTime" + json.toString());
+							L.i("json", "json-requestClubeGalleryTime" + json);
 						}
 
 					}
@@ -474,7 +474,7 @@ public class GalreLorClubMy extends GalreLorBaseActivity implements OnClickListe
 				} catch (Exception e) {
 					L.e("Exception", "Exception-requestLocationData" + e.toString());
 				} finally {
-					L.i("json", "json-requestLocationData" + json.toString());
+					L.i("json", "json-requestLocationData" + json);
 				}
 
 			}
@@ -575,7 +575,7 @@ public class GalreLorClubMy extends GalreLorBaseActivity implements OnClickListe
 				} catch (Exception e) {
 					L.e("Exception", "Exception-requestAppearanceAssociatio=" + e.toString());
 				} finally {
-					L.i("json", "json-requestAppearanceAssociatio=" + json.toString());
+					L.i("json", "json-requestAppearanceAssociatio=" + json);
 					if (page == 1) {
 						initViewValue();
 					} else if (page > 1) {
@@ -630,6 +630,8 @@ public class GalreLorClubMy extends GalreLorBaseActivity implements OnClickListe
 			ivPublicFilterImageLocationTime.setBackgroundResource(R.drawable.buemi_icon_fileter_title_zh_moren);
 
 			pai = "time";
+			page = 1;
+			arraysTime.clear();
 			myClubPullRefreshListview.setVisibility(View.VISIBLE);
 			myClubPullRefreshScrollview.setVisibility(View.GONE);
 			initValue();
@@ -641,6 +643,10 @@ public class GalreLorClubMy extends GalreLorBaseActivity implements OnClickListe
 			myClubPullRefreshScrollview.setVisibility(View.VISIBLE);
 			pai = "flowers";
 			page = 1;
+			arrays.clear();
+			arraysd.clear();
+			arrayse.clear();
+			arraysf.clear();
 			requestAppearanceAssociatio();
 			ivPublicFilterImageTime.setBackgroundResource(R.drawable.buemi_icon_fileter_title_time_moren);
 			ivPublicFilterImageLocation.setBackgroundResource(R.drawable.buemi_icon_fileter_title_location_moren);
@@ -654,9 +660,11 @@ public class GalreLorClubMy extends GalreLorBaseActivity implements OnClickListe
 			ivPublicFilterImageTime.setBackgroundResource(R.drawable.buemi_icon_fileter_title_time_moren);
 			ivPublicFilterImageLocationTime.setBackgroundResource(R.drawable.buemi_icon_fileter_title_zh_moren);
 
-			intent = new Intent(GalreLorClubMy.this, GalreLorLocationMapShow.class);
-			intent.putExtra("json", locationJSONArray.toString());
-			startActivity(intent);
+			if (locationJSONArray != null) {
+				intent = new Intent(GalreLorClubMy.this, GalreLorLocationMapShow.class);
+				intent.putExtra("json", locationJSONArray.toString());
+				startActivity(intent);
+			}
 			break;
 		case R.id.iv_public_filter_image_location_time:
 			ivPublicFilterImageLocationTime.setBackgroundResource(cubleTypeBoolean ? R.drawable.buemi_icon_fileter_title_zh_man

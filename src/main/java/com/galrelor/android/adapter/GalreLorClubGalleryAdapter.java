@@ -172,12 +172,14 @@ public class GalreLorClubGalleryAdapter extends BaseAdapter implements ListAdapt
 		
 		String strStar = String.valueOf(arrays.get(position).get("star"));
 		// A missing "star" becomes the text "null", not "", so it still reaches Integer.valueOf
-		// and throws. Only an empty string skips the star and colour setup.
+		// and throws. An empty string clears the stars.
 		if(!strStar.equals("")){
 			int star = Integer.valueOf(strStar);
 			switchStar(aq, tvMeGalleryStar, star);
-			switchSex(tvMeGalleryRank, tvMeGalleryStar, Integer.valueOf(sex));
+		}else{
+			aq.id(tvMeGalleryStar).text("");
 		}
+		switchSex(tvMeGalleryRank, tvMeGalleryStar, Integer.valueOf(sex));
 		
 		
 		aq.id(tvMeGalleryName).text(String.valueOf(arrays.get(position).get("name")));
@@ -221,7 +223,7 @@ public class GalreLorClubGalleryAdapter extends BaseAdapter implements ListAdapt
 	
 	}
 	/**
-	 * Only counts 1 to 5 set the text. Any other count leaves the previous text in place.
+	 * Counts 1 to 5 set that many stars. Any other count clears the text.
 	 */
 	private void switchStar(AQuery aq,TextView tv,int starCount){
 		switch (starCount) {
@@ -239,6 +241,9 @@ public class GalreLorClubGalleryAdapter extends BaseAdapter implements ListAdapt
 			break;
 		case 5:
 			aq.id(tv).text("☆☆☆☆☆");
+			break;
+		default:
+			aq.id(tv).text("");
 			break;
 		}
 	}
