@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.galrelor.android.activity.GalreLorFeedBack;
 import com.galrelor.android.activity.GalreLorIntro;
@@ -117,6 +120,29 @@ public class SettingTest extends AppTestBase {
 				GalreLorPicturesEditLater.class, GalreLorVotesDetails.class)) {
 			assertFalse(Robolectric.buildActivity(screen).setup().get().isFinishing());
 		}
+	}
+
+	@Test
+	public void verticalSliderLaysOutItsPanelsInsideItAndFollowsASlowDrag() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		VeticalSlider slider = new VeticalSlider(a);
+		View behind = new View(a), above = new View(a);
+		slider.addView(behind, new ViewGroup.LayoutParams(200, 400));
+		slider.addView(above, new ViewGroup.LayoutParams(200, 800));
+		int w = View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), h = View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY);
+		slider.measure(w, h);
+		slider.layout(50, 0, 250, 800); // 50 px in from its parent's left
+		assertEquals(0, above.getLeft());
+		assertEquals(200, behind.getRight());
+		long t = SystemClock.uptimeMillis();
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+		for (int i = 1; i <= 20; i++) {
+			slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, 100, 200 + 2 * i, 0));
+		}
+		slider.measure(w, h);
+		slider.layout(50, 0, 250, 800);
+		assertEquals(40 * 0.3, above.getTop(), 1); // near the top it follows the finger at 30 percent
+		assertEquals(-280 + 40 * 0.3 * 0.7, behind.getTop(), 1); // and the panel behind at 70 percent of that
 	}
 
 	private static String text(Dialog dialog, int id) {

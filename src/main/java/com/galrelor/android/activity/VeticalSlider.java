@@ -29,8 +29,8 @@ public class VeticalSlider extends ViewGroup {
 	private static final int SPEED_DOWN = 0;
 	private static final int SPEED_UP = 1;
 
-	private int abovePosition;
-	private int behindPosition;
+	private float abovePosition;
+	private float behindPosition;
 
 	private float lastY;
 
@@ -82,8 +82,8 @@ public class VeticalSlider extends ViewGroup {
 			HIDE_HEIGHT = (int) (behindView.getMeasuredHeight() * SLIDE_PERCENT);
 			behindPosition = 0 - HIDE_HEIGHT;
 		}
-		behindView.layout(l, behindPosition, r, behindPosition + behindView.getMeasuredHeight());
-		aboveView.layout(l, abovePosition, r, abovePosition + aboveView.getMeasuredHeight());
+		behindView.layout(0, (int) behindPosition, r - l, (int) behindPosition + behindView.getMeasuredHeight());
+		aboveView.layout(0, (int) abovePosition, r - l, (int) abovePosition + aboveView.getMeasuredHeight());
 	}
 
 	private void checkChild() {
@@ -124,7 +124,6 @@ public class VeticalSlider extends ViewGroup {
 		case MotionEvent.ACTION_MOVE:
 			float currentY = event.getY();
 			int aboveTop = aboveView.getTop();
-			int behindtop = behindView.getTop();
 			// Only touches below the top of the above view drag the panels.
 			if (currentY > aboveTop) {
 				float deltaY = currentY - lastY;
@@ -133,10 +132,10 @@ public class VeticalSlider extends ViewGroup {
 				if (aboveTop <= 80 && deltaY > 0) {
 					deltaY = deltaY * FRICTION;
 				}
-				abovePosition = (int) (aboveTop + deltaY);
+				abovePosition = abovePosition + deltaY;
 				// The behind view moves at 70 percent of the above view's speed, so both reach
 				// their limits together.
-				behindPosition = (int) (behindtop + deltaY * SLIDE_PERCENT);
+				behindPosition = behindPosition + deltaY * SLIDE_PERCENT;
 				checkBoundary();
 				lastY = currentY;
 				requestLayout();
@@ -154,13 +153,13 @@ public class VeticalSlider extends ViewGroup {
 	private void startAnimation(final int state) {
 		if (state == SPEED_UP) {
 			// Collapses both views: above to 0 and behind back to -HIDE_HEIGHT.
-			mScroller.startScroll(0, abovePosition, 0, 0 - (abovePosition), ANIMATION_SPEED);
-			mBehindScroller.startScroll(0, behindPosition, 0, 0 - HIDE_HEIGHT
-					- (behindPosition), ANIMATION_SPEED);
+			mScroller.startScroll(0, (int) abovePosition, 0, 0 - (int) (abovePosition), ANIMATION_SPEED);
+			mBehindScroller.startScroll(0, (int) behindPosition, 0, 0 - HIDE_HEIGHT
+					- (int) (behindPosition), ANIMATION_SPEED);
 		} else if (state == SPEED_DOWN) {
 			// Expands both views: above to the bottom of the behind view and behind to 0.
-			mScroller.startScroll(0, abovePosition, 0, (behindView.getMeasuredHeight() - abovePosition), ANIMATION_SPEED);
-			mBehindScroller.startScroll(0, behindPosition, 0, 0 - (behindPosition), ANIMATION_SPEED);
+			mScroller.startScroll(0, (int) abovePosition, 0, (behindView.getMeasuredHeight() - (int) abovePosition), ANIMATION_SPEED);
+			mBehindScroller.startScroll(0, (int) behindPosition, 0, 0 - (int) (behindPosition), ANIMATION_SPEED);
 		}
 	}
 
