@@ -104,6 +104,7 @@ public class GalreLorMessageNotification extends GalreLorBaseActivity implements
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isRefresh = true;
 				arrays.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				initValue();
 
@@ -126,12 +127,10 @@ public class GalreLorMessageNotification extends GalreLorBaseActivity implements
 			requestNotification();
 		} else {
 			T.show(GalreLorMessageNotification.this, "网络连接失败", 100, R.layout.galrelor_custom_toast_one);
-			if (isRefresh) {
-				isRefresh = false;
-				page = Math.max(1, page - 1);
-				adapter.notifyDataSetChanged();
-				messageNotificationPullRefreshListView.onRefreshComplete();
+			if (page > 1) {
+				page--;
 			}
+			messageNotificationPullRefreshListView.onRefreshComplete();
 		}
 	}
 

@@ -102,6 +102,7 @@ public class GalreLorMessagePublicGridView extends GalreLorBaseActivity implemen
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isRefresh = true;
 				arrays.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				initValue();
 
@@ -141,12 +142,10 @@ public class GalreLorMessagePublicGridView extends GalreLorBaseActivity implemen
 			requestMessage();
 		} else {
 			T.show(GalreLorMessagePublicGridView.this, "网络连接失败", 100, R.layout.galrelor_custom_toast_one);
-			if (isRefresh) {
-				isRefresh = false;
-				page = Math.max(1, page - 1);
-				adapter.notifyDataSetChanged();
-				messagePullRefreshListView.onRefreshComplete();
+			if (page > 1) {
+				page--;
 			}
+			messagePullRefreshListView.onRefreshComplete();
 		}
 	}
 
