@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -196,9 +197,26 @@ public abstract class AppTestBase {
 		((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(list, "mOnRefreshListener2")).onPullUpToRefresh(list);
 	}
 
-	/** Takes the device's network away, as NetUtils.checkNetworkInfo sees it. */
+	/** What a pull-down on a PullToRefresh list calls, as pullUp does for a pull-up. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	protected static void pullDown(Activity a, int id) {
+		PullToRefreshBase list = (PullToRefreshBase) a.findViewById(id);
+		((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(list, "mOnRefreshListener2")).onPullDownToRefresh(list);
+	}
+
+	private static NetworkInfo network;
+
+	/** Takes the device's network away, as NetUtils.checkNetworkInfo sees it; online() gives it back. */
 	protected static void offline() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+		network = connectivity().getActiveNetworkInfo();
+		shadowOf(connectivity()).setActiveNetworkInfo(null);
+	}
+
+	protected static void online() {
+		shadowOf(connectivity()).setActiveNetworkInfo(network);
+	}
+
+	private static ConnectivityManager connectivity() {
+		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 }

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -17,14 +14,11 @@ import android.widget.TextView;
 
 import com.galrelor.android.activity.GalreLorMessage;
 import com.galrelor.android.activity.GalreLorMessageTPersonApplication;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 public class MessageTest extends AppTestBase {
 
@@ -98,52 +92,28 @@ public class MessageTest extends AppTestBase {
 		assertEquals("欢迎来到步美！上传你的照片，参加步美之星评选。", cell(row, R.id.tv_notofocation_type_name));
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
 	public void pagingPastTheEndAndBack() throws Exception {
-		register("13800000001", "pw1");
-		String tid = photo("13800000001", "pw1");
-		for (int i = 10; i <= 20; i++) {
-			register("139000000" + i, "pw");
-			post("/club/add_poll?", "mobile", "139000000" + i, "password", "pw", "tid", tid, "type", "1");
-		}
-		signIn("13800000001", "pw1");
-		Activity flowers = list(R.id.message_flowers);
+		Activity flowers = flowersOfAPageAndOneMore();
 		ListAdapter rows = rows(flowers, R.id.message_pull_refresh_listview);
-		waitFor(() -> rows.getCount() == 10);
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		PullToRefreshListView view = flowers.findViewById(R.id.message_pull_refresh_listview);
-		PullToRefreshBase.OnRefreshListener2<ListView> pull = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view);
-		pull.onPullUpToRefresh(view);
+		pullUp(flowers, R.id.message_pull_refresh_listview);
 		waitFor(() -> rows.getCount() == 11);
-		pull.onPullUpToRefresh(view);
+		pullUp(flowers, R.id.message_pull_refresh_listview);
 		waitForToast("已无更多内容");
 		assertEquals(11, rows.getCount());
-		pull.onPullDownToRefresh(view);
+		pullDown(flowers, R.id.message_pull_refresh_listview);
 		waitFor(() -> rows.getCount() == 10);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
 	public void pullingWhileOfflineEndsTheRefreshAndKeepsThePage() throws Exception {
-		register("13800000001", "pw1");
-		String tid = photo("13800000001", "pw1");
-		for (int i = 10; i <= 20; i++) {
-			register("139000000" + i, "pw");
-			post("/club/add_poll?", "mobile", "139000000" + i, "password", "pw", "tid", tid, "type", "1");
-		}
-		signIn("13800000001", "pw1");
+		Activity flowers = flowersOfAPageAndOneMore();
+		PullToRefreshListView view = flowers.findViewById(R.id.message_pull_refresh_listview);
+		ListAdapter rows = rows(flowers, R.id.message_pull_refresh_listview);
 		Activity notices = list(R.id.message_notification);
 		PullToRefreshListView noticeList = notices.findViewById(R.id.message_notification_pull_refresh_listview);
 		waitFor(() -> rows(notices, R.id.message_notification_pull_refresh_listview).getCount() == 2);
-		Activity flowers = list(R.id.message_flowers);
-		PullToRefreshListView view = flowers.findViewById(R.id.message_pull_refresh_listview);
-		ListAdapter rows = rows(flowers, R.id.message_pull_refresh_listview);
-		waitFor(() -> rows.getCount() == 10);
 
-		ConnectivityManager cm = (ConnectivityManager) flowers.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
 		offline();
 		noticeList.setRefreshing(false); // where a user's pull leaves the list
 		pullUp(notices, R.id.message_notification_pull_refresh_listview);
@@ -151,17 +121,30 @@ public class MessageTest extends AppTestBase {
 		view.setRefreshing(false);
 		pullUp(flowers, R.id.message_pull_refresh_listview);
 		assertFalse(view.isRefreshing());
-		shadowOf(cm).setActiveNetworkInfo(network);
+		online();
 		pullUp(flowers, R.id.message_pull_refresh_listview);
 		waitFor(() -> rows.getCount() == 11);
 
 		offline();
 		view.setRefreshing(false);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(view, "mOnRefreshListener2"))
-				.onPullDownToRefresh(view);
+		pullDown(flowers, R.id.message_pull_refresh_listview);
 		assertFalse(view.isRefreshing());
 		ListView listView = view.getRefreshableView();
 		assertEquals(listView.getAdapter().getCount(), listView.getCount()); // the list knows its rows went
+	}
+
+	/** Signed in as the owner of a photo with 11 flowers, on the flowers list showing its first page of 10. */
+	private Activity flowersOfAPageAndOneMore() throws Exception {
+		register("13800000001", "pw1");
+		String tid = photo("13800000001", "pw1");
+		for (int i = 10; i <= 20; i++) {
+			register("139000000" + i, "pw");
+			post("/club/add_poll?", "mobile", "139000000" + i, "password", "pw", "tid", tid, "type", "1");
+		}
+		signIn("13800000001", "pw1");
+		Activity flowers = list(R.id.message_flowers);
+		waitFor(() -> rows(flowers, R.id.message_pull_refresh_listview).getCount() == 10);
+		return flowers;
 	}
 
 	@Test

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -25,7 +22,6 @@ import com.galrelor.android.activity.GalreLorPunishEggs;
 import com.galrelor.android.activity.GalreLorVoteAccounts;
 import com.galrelor.android.activity.GalreLorWinningAccounts;
 import com.galrelor.android.utils.SPUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.galrelor.server.GalrelorServer;
 
@@ -34,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 public class WalletTest extends AppTestBase {
 
@@ -195,14 +190,7 @@ public class WalletTest extends AppTestBase {
 
 	@Test
 	public void ledgerPagesUpToItsEnd() throws Exception {
-		signIn(M, P);
-		for (int i = 0; i < GalrelorServer.LIST_PAGE + 1; i++) {
-			server.credit(M, 1, "1");
-		}
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalreLorAccountsDetailsList.class)
-				.putExtra("intentAccountType", "1").putExtra("titleid", R.string.str_hot_wallet);
-		Activity list = start(intent);
-		waitFor(() -> rows(list).getCount() == GalrelorServer.LIST_PAGE);
+		Activity list = ledgerOfAPageAndOneMore();
 		pullUp(list, R.id.account_details_pull_refresh_listview);
 		waitFor(() -> rows(list).getCount() == GalrelorServer.LIST_PAGE + 1);
 		pullUp(list, R.id.account_details_pull_refresh_listview);
@@ -211,8 +199,27 @@ public class WalletTest extends AppTestBase {
 	}
 
 	@Test
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public void offlinePullsEndAndSkipNoPage() throws Exception {
+		Activity list = ledgerOfAPageAndOneMore();
+		offline();
+		pullUp(list, R.id.account_details_pull_refresh_listview);
+		assertEquals("网络连接失败", toast());
+		online();
+		pullUp(list, R.id.account_details_pull_refresh_listview);
+		waitFor(() -> rows(list).getCount() == GalrelorServer.LIST_PAGE + 1);
+
+		offline();
+		PullToRefreshListView ptr = list.findViewById(R.id.account_details_pull_refresh_listview);
+		ptr.setRefreshing(false);
+		pullDown(list, R.id.account_details_pull_refresh_listview);
+		ListView lv = ptr.getRefreshableView();
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom() + 1); // a layout pass before any reply
+		assertFalse(ptr.isRefreshing());
+		assertEquals(0, rows(list).getCount());
+	}
+
+	/** The hot wallet's ledger, signed in with one row more than a page, showing its first page. */
+	private Activity ledgerOfAPageAndOneMore() throws Exception {
 		signIn(M, P);
 		for (int i = 0; i < GalrelorServer.LIST_PAGE + 1; i++) {
 			server.credit(M, 1, "1");
@@ -221,22 +228,6 @@ public class WalletTest extends AppTestBase {
 				.putExtra("intentAccountType", "1").putExtra("titleid", R.string.str_hot_wallet);
 		Activity list = start(intent);
 		waitFor(() -> rows(list).getCount() == GalrelorServer.LIST_PAGE);
-		ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		offline();
-		pullUp(list, R.id.account_details_pull_refresh_listview);
-		assertEquals("网络连接失败", toast());
-		shadowOf(cm).setActiveNetworkInfo(online);
-		pullUp(list, R.id.account_details_pull_refresh_listview);
-		waitFor(() -> rows(list).getCount() == GalrelorServer.LIST_PAGE + 1);
-
-		offline();
-		PullToRefreshListView ptr = list.findViewById(R.id.account_details_pull_refresh_listview);
-		ptr.setRefreshing(false);
-		((OnRefreshListener2) ReflectionHelpers.getField(ptr, "mOnRefreshListener2")).onPullDownToRefresh(ptr);
-		ListView lv = ptr.getRefreshableView();
-		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom() + 1); // a layout pass before any reply
-		assertFalse(ptr.isRefreshing());
-		assertEquals(0, rows(list).getCount());
+		return list;
 	}
 }
