@@ -281,6 +281,7 @@ public class GalleryTest extends AppTestBase {
 		}
 		GalreLorMeGallery gallery = Robolectric.buildActivity(GalreLorMeGallery.class).setup().get();
 		waitFor(() -> rows(timeList(gallery)) == 5);
+		settled(); // the photo places too, so the tap below sends only the list's request
 		gallery.findViewById(R.id.iv_public_filter_image_time).performClick();
 		settled();
 		assertEquals(5, rows(timeList(gallery)));
@@ -341,6 +342,7 @@ public class GalleryTest extends AppTestBase {
 		Intent intent = new Intent().putExtra("intentUserHID", server.user(B).get("user_id"));
 		GalreLorUsersAlbum album = Robolectric.buildActivity(GalreLorUsersAlbum.class, intent).setup().get();
 		waitFor(() -> rows(timeList(album)) == 2);
+		settled(); // the photo places too, so the tap below sends only the list's request
 		album.findViewById(R.id.iv_public_filter_image_time).performClick();
 		settled();
 		assertEquals(2, rows(timeList(album)));
