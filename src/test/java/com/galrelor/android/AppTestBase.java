@@ -150,11 +150,13 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Waits for the screen that the activity starts, and starts it. */
+	/**
+	 * Waits for the screen that the activity starts, and starts it. Started intents are one list, newest last; a
+	 * platform intent left in it (a picker's, taken for its result) names no class and is not waited on.
+	 */
 	protected static Activity next(Activity from) {
-		Intent[] intent = new Intent[1];
-		waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return start(intent[0]);
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null && shadowOf(from).peekNextStartedActivity().getComponent() != null);
+		return start(shadowOf(from).getNextStartedActivity());
 	}
 
 	protected static Activity start(Intent intent) {
