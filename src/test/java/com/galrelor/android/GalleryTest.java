@@ -262,15 +262,22 @@ public class GalleryTest extends AppTestBase {
 		server.down("/club/img_latlng");
 		GalreLorMeGallery gallery = Robolectric.buildActivity(GalreLorMeGallery.class).setup().get();
 		waitFor(() -> rows(timeList(gallery)) == 5);
+		noMapAndAGridThatEmptiesWhenDown(gallery, gallery.findViewById(R.id.appearance_grid_view_d), 2, "/user/my_img");
+	}
+
+	/**
+	 * With its photo places down, the map filter opens nothing; the grid filter shows the grid, and with the grid's
+	 * request down too, a second tap leaves it empty.
+	 */
+	private void noMapAndAGridThatEmptiesWhenDown(Activity screen, AdapterView<?> grid, int shown, String gridPath) {
 		settled();
-		gallery.findViewById(R.id.iv_public_filter_image_location).performClick();
-		assertNull(shadowOf(gallery).getNextStartedActivity());
-		gallery.findViewById(R.id.iv_public_filter_image_grid).performClick();
-		AdapterView<?> gridD = (AdapterView<?>) gallery.findViewById(R.id.appearance_grid_view_d);
-		waitFor(() -> gridD.getChildCount() == 2);
-		server.down("/user/my_img");
-		gallery.findViewById(R.id.iv_public_filter_image_grid).performClick();
-		waitFor(() -> gridD.getChildCount() == 0);
+		screen.findViewById(R.id.iv_public_filter_image_location).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		screen.findViewById(R.id.iv_public_filter_image_grid).performClick();
+		waitFor(() -> grid.getChildCount() == shown);
+		server.down(gridPath);
+		screen.findViewById(R.id.iv_public_filter_image_grid).performClick();
+		waitFor(() -> grid.getChildCount() == 0);
 	}
 
 	@Test
@@ -281,16 +288,21 @@ public class GalleryTest extends AppTestBase {
 		}
 		GalreLorMeGallery gallery = Robolectric.buildActivity(GalreLorMeGallery.class).setup().get();
 		waitFor(() -> rows(timeList(gallery)) == 5);
-		settled(); // the photo places too, so the tap below sends only the list's request
-		gallery.findViewById(R.id.iv_public_filter_image_time).performClick();
-		settled();
-		assertEquals(5, rows(timeList(gallery)));
-		for (int i = 0; i < 2; i++) {
-			gallery.findViewById(R.id.iv_public_filter_image_grid).performClick();
-			settled();
-		}
+		timeThenTwoGridTaps(gallery, 5);
 		assertEquals(2, rows((AdapterView<?>) gallery.findViewById(R.id.appearance_grid_view_d)));
 		assertEquals(2, rows((AdapterView<?>) gallery.findViewById(R.id.appearance_list_view_a)));
+	}
+
+	/** A tap on the time filter shows the first page's rows again; then the grid filter is tapped twice. */
+	private static void timeThenTwoGridTaps(Activity screen, int rows) {
+		settled(); // the photo places too, so the tap below sends only the list's request
+		screen.findViewById(R.id.iv_public_filter_image_time).performClick();
+		settled();
+		assertEquals(rows, rows(timeList(screen)));
+		for (int i = 0; i < 2; i++) {
+			screen.findViewById(R.id.iv_public_filter_image_grid).performClick();
+			settled();
+		}
 	}
 
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -319,15 +331,7 @@ public class GalleryTest extends AppTestBase {
 		Intent intent = new Intent().putExtra("intentUserHID", server.user(B).get("user_id"));
 		GalreLorUsersAlbum album = Robolectric.buildActivity(GalreLorUsersAlbum.class, intent).setup().get();
 		waitFor(() -> rows(timeList(album)) == 2);
-		settled();
-		album.findViewById(R.id.iv_public_filter_image_location).performClick();
-		assertNull(shadowOf(album).getNextStartedActivity());
-		album.findViewById(R.id.iv_public_filter_image_grid).performClick();
-		AdapterView<?> listA = (AdapterView<?>) album.findViewById(R.id.appearance_list_view_a);
-		waitFor(() -> listA.getChildCount() == 1);
-		server.down("/user/user_img");
-		album.findViewById(R.id.iv_public_filter_image_grid).performClick();
-		waitFor(() -> listA.getChildCount() == 0);
+		noMapAndAGridThatEmptiesWhenDown(album, album.findViewById(R.id.appearance_list_view_a), 1, "/user/user_img");
 		GalreLorUsersAlbum failed = Robolectric.buildActivity(GalreLorUsersAlbum.class, intent).setup().get();
 		TextView back = failed.findViewById(R.id.tv_galrelor_back);
 		waitFor(() -> back.getCompoundDrawables()[0] != null);
@@ -342,14 +346,7 @@ public class GalleryTest extends AppTestBase {
 		Intent intent = new Intent().putExtra("intentUserHID", server.user(B).get("user_id"));
 		GalreLorUsersAlbum album = Robolectric.buildActivity(GalreLorUsersAlbum.class, intent).setup().get();
 		waitFor(() -> rows(timeList(album)) == 2);
-		settled(); // the photo places too, so the tap below sends only the list's request
-		album.findViewById(R.id.iv_public_filter_image_time).performClick();
-		settled();
-		assertEquals(2, rows(timeList(album)));
-		for (int i = 0; i < 2; i++) {
-			album.findViewById(R.id.iv_public_filter_image_grid).performClick();
-			settled();
-		}
+		timeThenTwoGridTaps(album, 2);
 		assertEquals(1, rows((AdapterView<?>) album.findViewById(R.id.appearance_list_view_a)));
 	}
 }
