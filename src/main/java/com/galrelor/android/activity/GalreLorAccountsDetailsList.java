@@ -7,7 +7,6 @@ import android.text.format.DateUtils;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.galrelor.android.R;
@@ -151,7 +150,7 @@ public class GalreLorAccountsDetailsList extends GalreLorBaseActivity {
 
 		L.d("request", "request-requestAccountDetails=account_type=" + intentAccountType + ", page=" + page);
 
-		((AQuery) aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(GalreLorAccountsDetailsList.this, "正在读取中…")))
+		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(GalreLorAccountsDetailsList.this, "正在读取中…"))
 				.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_ACCOUNT_DETAIL, params, JSONObject.class,
 						new AjaxCallback<JSONObject>() {
 

@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.galrelor.android.R;
@@ -60,7 +59,7 @@ public class GalreLorPersonInfo extends GalreLorBaseActivity implements
 				String.valueOf(SPUtils.get(
 					GalreLorPersonInfo.this, "password", "0")));
 			L.d("post", "post-reqeustValue=" + params.keySet());
-			((AQuery) aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this,"正在读取中…"))).ajax(
+			aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this,"正在读取中…")).ajax(
 				InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_INFO, params,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
@@ -252,7 +251,7 @@ public class GalreLorPersonInfo extends GalreLorBaseActivity implements
 		params.put("avatar", object);
 
 		L.i("request", "request-requestAvatar=" + params.keySet());
-		((AQuery) aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this,"正在提交中…"))).ajax(
+		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this,"正在提交中…")).ajax(
 				InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_EDIT_AVATAR, params,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
@@ -321,7 +320,7 @@ public class GalreLorPersonInfo extends GalreLorBaseActivity implements
 				String.valueOf(SPUtils.get(GalreLorPersonInfo.this, "password", "")));
 		params.put("sex", sex);
 		L.d("post", "request-requestSex=" + params.keySet());
-		((AQuery) aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在提交中…"))).ajax(
+		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在提交中…")).ajax(
 			InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_EDIT_SEX, params,
 			JSONObject.class, new AjaxCallback<JSONObject>() {
 				@Override

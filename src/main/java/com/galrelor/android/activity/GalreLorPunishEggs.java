@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.galrelor.android.R;
@@ -173,8 +172,8 @@ public class GalreLorPunishEggs extends GalreLorBaseActivity implements
 		HashMap<String, String> logParams = new HashMap<String, String>(params);
 		logParams.remove("password");
 		Log.i("post", "post-requestOperating" + logParams.toString());
-		((AQuery) aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(
-				GalreLorPunishEggs.this, "正在提交中…"))).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_ACCOUNT_EDIT,
+		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(
+				GalreLorPunishEggs.this, "正在提交中…")).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_ACCOUNT_EDIT,
 				params, JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,

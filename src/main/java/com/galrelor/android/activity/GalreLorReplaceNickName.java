@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.galrelor.android.R;
@@ -142,7 +141,7 @@ public class GalreLorReplaceNickName extends GalreLorBaseActivity
         logParams.remove("password");
         L.d("post", "post-" + "requestReplaceNickName"
                 + "=" + logParams.toString());
-        ((AQuery) aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在提交中…")))
+        aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在提交中…"))
                 .ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_EDIT_EDIT_NIKE, params, JSONObject.class,
                         new AjaxCallback<JSONObject>()
                         {

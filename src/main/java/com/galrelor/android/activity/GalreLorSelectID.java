@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.galrelor.android.R;
@@ -74,9 +73,9 @@ public class GalreLorSelectID extends GalreLorBaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("xid", etSearchID.getText().toString().trim());
 		L.i("post", params.toString());
-		AQuery aq1 = ((AQuery) aq.progress(GalrelorCustomProgressDialog
-				.createLoadingDialog(this, "正在搜索中…")));
-		aq1.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_CHECKS_XID, params, JSONObject.class,
+		aq.progress(GalrelorCustomProgressDialog
+				.createLoadingDialog(this, "正在搜索中…"))
+				.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_CHECKS_XID, params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,
@@ -105,9 +104,9 @@ public class GalreLorSelectID extends GalreLorBaseActivity {
 		params.put("password", String.valueOf(SPUtils.get(this, "password", "")));
 		params.put("xid", searchID);
 		L.e("Exception", "Exception-requestPurchase=" + searchID);
-		AQuery aq1 = ((AQuery) aq.progress(GalrelorCustomProgressDialog
-				.createLoadingDialog(this, "正在提交中…")));
-		aq1.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_SET_ID, params, JSONObject.class,
+		aq.progress(GalrelorCustomProgressDialog
+				.createLoadingDialog(this, "正在提交中…"))
+				.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_SET_ID, params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.galrelor.android.R;
@@ -110,9 +109,9 @@ public class GalreLorSetNewPassword extends GalreLorBaseActivity {
 		params.put("mobile", phone);
 		params.put("password", etSetNewPasswordNew.getText().toString().trim());
 		L.d("post", "post-requestPassword=" + phone);
-		AQuery aq1 = ((AQuery) aq.progress(GalrelorCustomProgressDialog
-				.createLoadingDialog(GalreLorSetNewPassword.this, "正在提交中…")));
-		aq1.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_EDIT_PASSWORD1, params, JSONObject.class,
+		aq.progress(GalrelorCustomProgressDialog
+				.createLoadingDialog(GalreLorSetNewPassword.this, "正在提交中…"))
+				.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_EDIT_PASSWORD1, params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,

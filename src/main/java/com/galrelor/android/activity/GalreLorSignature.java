@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.galrelor.android.R;
@@ -125,8 +124,8 @@ public class GalreLorSignature extends GalreLorBaseActivity {
 		params.put("password", String.valueOf(SPUtils.get(this, "password", "0")));// 密码
 		params.put("sign", sign);// 签名
 		L.d("post", "post-requestSignature=" + params.keySet());
-		((AQuery) aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this,
-				InterfaceStrUtils.IS_SUBMIT_UPDATE))).ajax(
+		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this,
+				InterfaceStrUtils.IS_SUBMIT_UPDATE)).ajax(
 				InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_EDIT_SIGN, params,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
