@@ -78,7 +78,7 @@ public class GalreLorDialogSex extends Dialog implements android.view.View.OnCli
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         dialogWindow.setGravity(Gravity.CENTER);
-        lp.width = (int) (ScreenUtils.displayWidth  - 60); // 宽度
+        lp.width = ScreenUtils.displayWidth  - 60; // 宽度
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度
         dialogWindow.setAttributes(lp);
     }

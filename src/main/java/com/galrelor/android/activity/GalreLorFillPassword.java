@@ -108,7 +108,7 @@ public class GalreLorFillPassword extends GalreLorBaseActivity {
 	 */
 	public boolean isSamePassword() {
 		boolean valid = true;
-		if(!String.valueOf(etFillPassword.getText().toString().trim()).equals(String.valueOf(etFillConfirmPassword.getText().toString().trim()))){
+		if(!etFillPassword.getText().toString().trim().equals(etFillConfirmPassword.getText().toString().trim())){
 			T.showShort(this, "两次密码输入不相同");
 			valid = false;
 		}

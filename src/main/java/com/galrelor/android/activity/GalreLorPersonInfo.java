@@ -144,7 +144,7 @@ public class GalreLorPersonInfo extends GalreLorBaseActivity implements
 
 		tvPpersonInfoSex.setText(json.optString("sex").equals("1") ? "男" : "女");// 设置个人信息性别
 
-		tvPersonInfoSignature.setText(String.valueOf(json.optString("sign")));// 设置个人信息签名
+		tvPersonInfoSignature.setText(json.optString("sign"));// 设置个人信息签名
 
 		tvPersonInfoPhoneNumber.setText(json.optString("mobile"));// 设置个人信息手机
 

@@ -182,16 +182,16 @@ public class GalreLorPersonWallet extends GalreLorBaseActivity {
 
 	private void initVlaue(JSONObject json) {
 		try {
-			tvPersonWalletHotWallet.setText(String.valueOf(json
-					.optString("hot_money")) + "元");
-			tvPersonWalletVotesCashAccount.setText(String.valueOf(json
-					.optString("poll_money")) + "元");
-			tvPersonWalletEggs.setText(String.valueOf(json
-					.optString("egg_money")) + "元");
-			tvPersonWalletVotePrepareAccounts.setText(String.valueOf(json
-					.optString("vote_money")) + "元");
-			tvPersonWalletWinning.setText(String.valueOf(json
-					.optString("prize_money")) + "元");
+			tvPersonWalletHotWallet.setText(json
+					.optString("hot_money") + "元");
+			tvPersonWalletVotesCashAccount.setText(json
+					.optString("poll_money") + "元");
+			tvPersonWalletEggs.setText(json
+					.optString("egg_money") + "元");
+			tvPersonWalletVotePrepareAccounts.setText(json
+					.optString("vote_money") + "元");
+			tvPersonWalletWinning.setText(json
+					.optString("prize_money") + "元");
 
 			SPUtils.put(
 				GalreLorPersonWallet.this, "hot_money",json.optString("hot_money"));

@@ -218,7 +218,7 @@ public class GalreLorRegistration extends GalreLorBaseActivity {
 							AjaxStatus status) {
 						super.callback(url, json, status);
 						try {
-							if (json.getString("status").equals(String.valueOf("1"))) {
+							if (json.getString("status").equals("1")) {
 								code = json.optString("info");
 							} else {
 								T.show(GalreLorRegistration.this,
