@@ -151,13 +151,13 @@ public class GalreLorFillPersonInfo extends GalreLorBaseActivity implements Galr
 
 		if (data != null) {// data不为空，执行回传数据处理操作
 			switch (requestCode) {// 判断请求代码，区分请求Activty
-			case 69906:// 用户昵称
+			case InterfaceStrUtils.PERSON_INFO_NICK_NAME_CODE:// 用户昵称
 				tvFillPersonNickName.setText(data.getStringExtra("nick_name"));
 				break;
-			case 69907:// 用户ID
+			case InterfaceStrUtils.PERSON_INFO_ID_CODE:// 用户ID
 				tvFillPersonNumberId.setText(data.getStringExtra("use_id"));
 				break;
-			case 69909:// 用户签名
+			case InterfaceStrUtils.PERSON_INFO_SIGNATURE_CODE:// 用户签名
 				tvFillPersonSignature.setText(data.getStringExtra("sign"));
 				break;
 			default:
@@ -171,14 +171,14 @@ public class GalreLorFillPersonInfo extends GalreLorBaseActivity implements Galr
 		switch (v.getId()) {
 		case R.id.fill_nick_name:
 			intent.setClass(this, GalreLorReplaceNickName.class);
-			startActivityForResult(intent, 69906);
+			startActivityForResult(intent, InterfaceStrUtils.PERSON_INFO_NICK_NAME_CODE);
 			break;
 
 		case R.id.fill_number_id:
 			intent.setClass(this, GalreLorSearchTitle.class);
 			intent.putExtra("key", "2");
 			intent.putExtra("entrance", "1");
-			startActivityForResult(intent, 69907);
+			startActivityForResult(intent, InterfaceStrUtils.PERSON_INFO_ID_CODE);
 			break;
 
 		case R.id.fill_sex:
@@ -191,7 +191,7 @@ public class GalreLorFillPersonInfo extends GalreLorBaseActivity implements Galr
 
 		case R.id.fill_signature:
 			intent.setClass(this, GalreLorSignature.class);
-			startActivityForResult(intent, 69909);
+			startActivityForResult(intent, InterfaceStrUtils.PERSON_INFO_SIGNATURE_CODE);
 			break;
 		default:
 			break;

@@ -156,14 +156,14 @@ public class GalreLorPersonInfo extends GalreLorBaseActivity implements
 			// 头像
 			intent.setClass(this, SelectPictureActivityUtils.class);
 			intent.putExtra("cop", "2");
-			intent.putExtra("Entrance", 0x11111);
-			startActivityForResult(intent, 0x11111);
+			intent.putExtra("Entrance", InterfaceStrUtils.PERSON_INFO_HEAD_PORTRAIT_CODE);
+			startActivityForResult(intent, InterfaceStrUtils.PERSON_INFO_HEAD_PORTRAIT_CODE);
 			break;
 
 		case R.id.person_info_nick_name:
 			// 昵称
 			intent.setClass(this, GalreLorReplaceNickName.class);
-			startActivityForResult(intent,0x11111+1);
+			startActivityForResult(intent,InterfaceStrUtils.PERSON_INFO_NICK_NAME_CODE);
 			break;
 
 		case R.id.person_info_sex:
@@ -179,7 +179,7 @@ public class GalreLorPersonInfo extends GalreLorBaseActivity implements
 		case R.id.person_info_signature:
 			// 签名
 			intent.setClass(this, GalreLorSignature.class);
-			startActivityForResult(intent,0x11111+4);
+			startActivityForResult(intent,InterfaceStrUtils.PERSON_INFO_SIGNATURE_CODE);
 			break;
 
 		case R.id.person_info_phone_number:
@@ -191,7 +191,7 @@ public class GalreLorPersonInfo extends GalreLorBaseActivity implements
 			// 把新密码
 			intent.setClass(GalreLorPersonInfo.this, GalreLorSetNewPassword.class);
 			intent.putExtra("phone", String.valueOf(SPUtils.get(this, "mobile", "")));
-			startActivityForResult(intent, 0x11111+6);
+			startActivityForResult(intent, InterfaceStrUtils.PERSON_INFO_CHANGE_PASSWORD_CODE);
 			break;
 
 		default:
@@ -205,7 +205,7 @@ public class GalreLorPersonInfo extends GalreLorBaseActivity implements
 		super.onActivityResult(racode, resultcode, data);
 		if(data!=null){
 			switch (resultcode) {
-				case 0x11111:
+				case InterfaceStrUtils.PERSON_INFO_HEAD_PORTRAIT_CODE:
 					// 修改头像回调
 					if (data != null) {
 						String pic = data.getStringExtra("pic");
@@ -219,17 +219,17 @@ public class GalreLorPersonInfo extends GalreLorBaseActivity implements
 
 					}
 					break;
-				case 0x11111+1:
+				case InterfaceStrUtils.PERSON_INFO_NICK_NAME_CODE:
 					// 修改昵称回调
 					String nickName = data.getStringExtra("nick_name");
 					tvPersonInfoNickName.setText(nickName);
 					break;
-				case 0x11111+4:
+				case InterfaceStrUtils.PERSON_INFO_SIGNATURE_CODE:
 					// 修改签名回调
 					String sign = data.getStringExtra("sign");
 					tvPersonInfoSignature.setText(sign);
 					break;
-				case 0x11111+5:
+				case InterfaceStrUtils.PERSON_INFO_PHONE_NUMBER_CODE:
 					// 手机回调
 					String number = data.getStringExtra("mobile");
 					tvPersonInfoPhoneNumber.setText(number);

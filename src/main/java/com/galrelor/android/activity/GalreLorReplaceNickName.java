@@ -159,7 +159,7 @@ public class GalreLorReplaceNickName extends GalreLorBaseActivity
                                         Intent intent = new Intent();
                                         intent.putExtra("nick_name",
                                                 etReplaceNickName.getText().toString().trim());
-                                        setResult(69906, intent);
+                                        setResult(InterfaceStrUtils.PERSON_INFO_NICK_NAME_CODE, intent);
 
                                         finish();
                                     }

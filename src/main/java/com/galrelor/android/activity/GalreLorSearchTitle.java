@@ -247,7 +247,7 @@ public class GalreLorSearchTitle extends Activity implements GalreLorShoppingCar
 						T.show(GalreLorSearchTitle.this, json.getString("info"), 100, R.layout.galrelor_custom_toast_one);
 						Intent intent = new Intent();
 						intent.putExtra("use_id", searchID);
-						setResult(69907, intent);
+						setResult(InterfaceStrUtils.PERSON_INFO_ID_CODE, intent);
 						GalreLorSearchTitle.this.finish();
 					} else {
 						T.show(GalreLorSearchTitle.this, json.getString("info"), 100, R.layout.galrelor_custom_toast_one);
