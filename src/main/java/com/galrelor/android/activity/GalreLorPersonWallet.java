@@ -25,8 +25,8 @@ import com.galrelor.android.utils.InterfaceStrUtils;
 @SuppressLint("CutPasteId")
 public class GalreLorPersonWallet extends GalreLorBaseActivity {
 	private TextView tvGalreLorBack, tvPersonWalletHotWallet,
-			tvPersonWalletVotePrepareAccounts, tvPersonWalletEggs,
-			tvPersonWalletVotesCashAccount, tvPersonWalletWinning,tvViewDetails;
+			tvPersonWalletVotesCashAccount, tvPersonWalletEggs,
+			tvPersonWalletVotePrepareAccounts, tvPersonWalletWinning,tvViewDetails;
 	private LinearLayout linearViewDetails;
 	
 	private boolean isStop = false;
@@ -55,9 +55,9 @@ public class GalreLorPersonWallet extends GalreLorBaseActivity {
 
 	private void initView() {//初始化控件
 		tvPersonWalletHotWallet = (TextView) findViewById(R.id.tv_person_wallet_hot_wallet);
-		tvPersonWalletVotePrepareAccounts = (TextView) findViewById(R.id.tv_person_wallet_votes_cash_account);
+		tvPersonWalletVotesCashAccount = (TextView) findViewById(R.id.tv_person_wallet_votes_cash_account);
 		tvPersonWalletEggs = (TextView) findViewById(R.id.tv_person_wallet_eggs);
-		tvPersonWalletVotesCashAccount = (TextView) findViewById(R.id.tv_wallet_vote_prepare_accounts);
+		tvPersonWalletVotePrepareAccounts = (TextView) findViewById(R.id.tv_wallet_vote_prepare_accounts);
 		tvPersonWalletWinning = (TextView) findViewById(R.id.tv_person_wallet_winning);
 		linearViewDetails =(LinearLayout)findViewById(R.id.linear_view_details);
 		tvViewDetails =(TextView)findViewById(R.id.tv_view_details);
@@ -184,11 +184,11 @@ public class GalreLorPersonWallet extends GalreLorBaseActivity {
 		try {
 			tvPersonWalletHotWallet.setText(json
 					.optString("hot_money") + "元");
-			tvPersonWalletVotesCashAccount.setText(json
+			tvPersonWalletVotePrepareAccounts.setText(json
 					.optString("poll_money") + "元");
 			tvPersonWalletEggs.setText(json
 					.optString("egg_money") + "元");
-			tvPersonWalletVotePrepareAccounts.setText(json
+			tvPersonWalletVotesCashAccount.setText(json
 					.optString("vote_money") + "元");
 			tvPersonWalletWinning.setText(json
 					.optString("prize_money") + "元");
