@@ -132,11 +132,11 @@ public class GalreLorMe extends GalreLorBaseActivity {
 	 */
 	private void initViewValue() {
 		if (infoJSON != null) {
-			DraweeController controllera = Fresco.newDraweeControllerBuilder()
+			DraweeController controller = Fresco.newDraweeControllerBuilder()
 					.setUri(Uri.parse(infoJSON.optString("avatar")))
 					.setTapToRetryEnabled(true)
 					.setOldController(meInfoHead.getController()).build();
-			meInfoHead.setController(controllera);
+			meInfoHead.setController(controller);
 			aq.id(meInfoNickName).text(infoJSON.optString("user_name"));
 			aq.id(meInfoRankName).text(infoJSON.optString("rank"));
 			switch (Integer.valueOf(infoJSON.optString("sex"))) {
@@ -150,12 +150,12 @@ public class GalreLorMe extends GalreLorBaseActivity {
 			meInfoSignature.setText(infoJSON.optString("sign"));
 			tvFatuCount.setText("+" + infoJSON.optString("fatu"));
 		} else {
-			DraweeController controllera = Fresco.newDraweeControllerBuilder()
+			DraweeController controller = Fresco.newDraweeControllerBuilder()
 					.setUri(Uri.parse(String.valueOf(SPUtils.get(GalreLorMe.this,
 							"avatar", ""))))
 					.setTapToRetryEnabled(true)
 					.setOldController(meInfoHead.getController()).build();
-			meInfoHead.setController(controllera);
+			meInfoHead.setController(controller);
 			meInfoNickName.setText(String.valueOf(SPUtils.get(GalreLorMe.this,
 					"user_name", "")));
 			meInfoRankName.setText(String

@@ -201,8 +201,8 @@ public class GalreLorPersonInfo extends GalreLorBaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int racode, int resultcode, Intent data) {
-		super.onActivityResult(racode, resultcode, data);
+	protected void onActivityResult(int requestCode, int resultcode, Intent data) {
+		super.onActivityResult(requestCode, resultcode, data);
 		if(data!=null){
 			switch (resultcode) {
 				case InterfaceStrUtils.PERSON_INFO_HEAD_PORTRAIT_CODE:
