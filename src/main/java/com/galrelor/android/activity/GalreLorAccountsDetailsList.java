@@ -163,16 +163,16 @@ public class GalreLorAccountsDetailsList extends GalreLorBaseActivity {
 								int size = jsonArray.length();
 								if (size > 0) {
 									for (int i = 0; i < size; i++) {
-										HashMap<String, String> params = new HashMap<String, String>();
+										HashMap<String, String> item = new HashMap<String, String>();
 										JSONObject jsonObj = jsonArray.optJSONObject(i);
-										params.put("msg", jsonObj.optString("msg"));
-										params.put("time", jsonObj.optString("time"));
-										params.put("money", jsonObj.optString("money"));
-										params.put("id", jsonObj.optString("id"));
-										params.put("user_id", jsonObj.optString("user_id"));
-										params.put("account_type", jsonObj.optString("account_type"));
-										params.put("type", jsonObj.optString("type"));
-										arrays.add(params);
+										item.put("msg", jsonObj.optString("msg"));
+										item.put("time", jsonObj.optString("time"));
+										item.put("money", jsonObj.optString("money"));
+										item.put("id", jsonObj.optString("id"));
+										item.put("user_id", jsonObj.optString("user_id"));
+										item.put("account_type", jsonObj.optString("account_type"));
+										item.put("type", jsonObj.optString("type"));
+										arrays.add(item);
 									}
 								} else {
 									T.show(GalreLorAccountsDetailsList.this, "已无更多内容", 100, R.layout.galrelor_custom_toast_one);

@@ -299,11 +299,11 @@ public class GalreLorMeMyVotes extends GalreLorBaseActivity implements View.OnCl
 						    int size = jsonArray.length();
 						    if (size > 0) {
 							    for (int i = 0; i < size; i++) {
-								    HashMap<String, String> params = new HashMap<String, String>();
+								    HashMap<String, String> item = new HashMap<String, String>();
 								    JSONObject jsonObj = jsonArray.optJSONObject(i);
-								    params.put("tid", jsonObj.optString("tid"));
-								    params.put("img", jsonObj.optString("img"));
-								    arrays.add(params);
+								    item.put("tid", jsonObj.optString("tid"));
+								    item.put("img", jsonObj.optString("img"));
+								    arrays.add(item);
 							    }
 							    if (arrays.size() > 0) {
 								    adapter.notifyDataSetChanged();

@@ -186,9 +186,9 @@ public class GalreLorSearchTitle extends Activity implements GalreLorShoppingCar
 						int size = arJson.length();
 						if (size > 0) {
 							for (int i = 0; i < size; i++) {
-								HashMap<String, String> params = new HashMap<String, String>();
-								params.put("serach_id", arJson.getString(i));
-								arrays.add(params);
+								HashMap<String, String> item = new HashMap<String, String>();
+								item.put("serach_id", arJson.getString(i));
+								arrays.add(item);
 							}
 						}
 					} else {
