@@ -88,10 +88,10 @@ public class GalreLorIntro extends GalreLorBaseActivity {
 		PagerAdapter mPagerAdapter = new PagerAdapter() {
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
+			public boolean isViewFromObject(View view, Object object) {
 				// Pages are returned as the Views themselves, so a page matches its key only by
 				// identity.
-				return arg0 == arg1;
+				return view == object;
 			}
 
 			@Override
@@ -164,9 +164,9 @@ public class GalreLorIntro extends GalreLorBaseActivity {
 
 		}
 
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Only positions 0 to 2 are handled. A fourth page would leave the dots unchanged.
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				introOne.setImageDrawable(getResources().getDrawable(
 						R.drawable.page_now));

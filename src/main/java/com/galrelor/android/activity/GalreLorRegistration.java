@@ -111,14 +111,14 @@ public class GalreLorRegistration extends GalreLorBaseActivity {
 	}
 
 	@Override
-	public String getResStr(int str) {
-		String s1 = "";
+	public String getResStr(int id) {
+		String str = "";
 		try {
-			s1 = getResources().getString(str);
+			str = getResources().getString(id);
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		}
-		return s1;
+		return str;
 	}
 
 	public void Getcode(View v) {
