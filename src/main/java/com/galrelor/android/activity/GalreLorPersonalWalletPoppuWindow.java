@@ -3,6 +3,7 @@ package com.galrelor.android.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -58,7 +59,7 @@ public class GalreLorPersonalWalletPoppuWindow extends PopupWindow implements
 		// 刷新状态
 		update();
 		// 实例化一个ColorDrawable颜色为透明
-		ColorDrawable cw = new ColorDrawable(0x00);
+		ColorDrawable cw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		setBackgroundDrawable(cw);
 
