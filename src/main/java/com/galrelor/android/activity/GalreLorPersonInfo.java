@@ -241,14 +241,14 @@ public class GalreLorPersonInfo extends GalreLorBaseActivity implements
 		
 	}
 
-	private void requestAvatar(Object object, final String pic) {
+	private void requestAvatar(Object avatar, final String pic) {
 
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("mobile",
 				String.valueOf(SPUtils.get(GalreLorPersonInfo.this, "mobile", "")));
 		params.put("password",
 				String.valueOf(SPUtils.get(GalreLorPersonInfo.this, "password", "")));
-		params.put("avatar", object);
+		params.put("avatar", avatar);
 
 		L.i("request", "request-requestAvatar=" + params.keySet());
 		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this,"正在提交中…")).ajax(
