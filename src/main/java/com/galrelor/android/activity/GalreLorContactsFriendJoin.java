@@ -6,7 +6,6 @@ import android.util.Log;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.galrelor.android.R;
@@ -66,7 +65,7 @@ public class GalreLorContactsFriendJoin extends GalreLorBaseActivity {
      * 获取分类数据并显示到列表
      */
     public void clubhouseData(){
-        ((AQuery) aq.progress(pd)).ajax(InterfaceStrUtils.GALRELOR_SHOP_CATEGORY, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.progress(pd).ajax(InterfaceStrUtils.GALRELOR_SHOP_CATEGORY, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);

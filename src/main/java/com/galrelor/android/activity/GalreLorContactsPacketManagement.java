@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.galrelor.android.R;
@@ -128,7 +127,7 @@ public class GalreLorContactsPacketManagement extends GalreLorBaseActivity{
         params.put("password", SPUtils.get(this, "password", ""));
         params.put("name", groupName);
         L.i("request", "request-requestGroupAdd" + groupName);
-        ((AQuery)aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(GalreLorContactsPacketManagement.this, "正在提交中…"))).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_FRIEND_ADD_FRIENDGROUP, params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(GalreLorContactsPacketManagement.this, "正在提交中…")).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_FRIEND_ADD_FRIENDGROUP, params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 super.callback(url, json, status);

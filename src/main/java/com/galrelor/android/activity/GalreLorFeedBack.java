@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.galrelor.android.R;
@@ -97,7 +96,7 @@ public class GalreLorFeedBack extends GalreLorBaseActivity{
         logMap.remove("password");
         L.d("post-reqeustFeedBack=", logMap.toString());
         progressDialog.setMessage("正在提交...");
-        ((AQuery)aq.progress(progressDialog)).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_ADD_FEEDBACK, map, JSONObject.class, new AjaxCallback<JSONObject>(){
+        aq.progress(progressDialog).ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_ADD_FEEDBACK, map, JSONObject.class, new AjaxCallback<JSONObject>(){
             @Override
             public void callback(String url, JSONObject json,
                                  AjaxStatus status) {

@@ -111,9 +111,9 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
 			TextView tvClubhouseParent = ViewHolder.get(convertView, R.id.tv_clubhouse_parent);
 			TextView tvClubhouseParentNum = ViewHolder.get(convertView, R.id.tv_clubhouse_parent_num);
 			ImageView ivClubhouseParent = ViewHolder.get(convertView, R.id.iv_clubhouse_parent);
-			((AQuery) aq.id(tvClubhouseParent)).text(arrays.getJSONObject(groupPosition).getString(
+			aq.id(tvClubhouseParent).text(arrays.getJSONObject(groupPosition).getString(
 					"name"));
-			((AQuery) aq.id(tvClubhouseParentNum)).text(arrays.getJSONObject(groupPosition).getString(
+			aq.id(tvClubhouseParentNum).text(arrays.getJSONObject(groupPosition).getString(
 					"num"));
 			// Reset on every bind because recycled group views may show the other expansion state.
 			if (isExpanded) {
