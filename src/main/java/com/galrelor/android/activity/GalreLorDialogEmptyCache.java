@@ -52,7 +52,7 @@ public class GalreLorDialogEmptyCache extends Dialog implements android.view.Vie
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         dialogWindow.setGravity(Gravity.CENTER);
-        lp.width = (int) (ScreenUtils.displayWidth  - 60); // 宽度
+        lp.width = ScreenUtils.displayWidth  - 60; // 宽度
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度
         dialogWindow.setAttributes(lp);
     }
