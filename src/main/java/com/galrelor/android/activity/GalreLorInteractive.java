@@ -121,8 +121,7 @@ public class GalreLorInteractive extends GalreLorBaseActivity {
 	 * 分类数据接口
 	 */
 	public void clubhouseData() {
-		String url = InterfaceStrUtils.GALRELOR_SHOP_CATEGORY;
-		aq.progress(pd).ajax(url, JSONObject.class,
+		aq.progress(pd).ajax(InterfaceStrUtils.GALRELOR_SHOP_CATEGORY, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 
 					@Override
