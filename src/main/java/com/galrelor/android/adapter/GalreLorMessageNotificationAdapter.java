@@ -74,10 +74,10 @@ public class GalreLorMessageNotificationAdapter extends BaseAdapter implements L
 			}
 		});
 
-		DraweeController draweeControllera = Fresco.newDraweeControllerBuilder().
+		DraweeController avatarController = Fresco.newDraweeControllerBuilder().
 				setUri(Uri.parse(arrays.get(position).get("avatar"))).setTapToRetryEnabled(true)
 				.setOldController(csivNotificationHead.getController()).build();  
-		csivNotificationHead.setController(draweeControllera);
+		csivNotificationHead.setController(avatarController);
 		aq.id(tvNotofocationName).text(arrays.get(position).get("username"));
 		aq.id(tvNotofocationTime).text(arrays.get(position).get("time"));
 		aq.id(tvNotofocationTypeName).text(arrays.get(position).get("msg"));

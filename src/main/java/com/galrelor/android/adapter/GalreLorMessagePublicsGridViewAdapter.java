@@ -82,15 +82,15 @@ public class GalreLorMessagePublicsGridViewAdapter extends BaseAdapter implement
 			}
 		});
 		
-		DraweeController draweeControllera = Fresco.newDraweeControllerBuilder().
+		DraweeController avatarController = Fresco.newDraweeControllerBuilder().
 				setUri(Uri.parse(arrays.get(position).get("avatar"))).setTapToRetryEnabled(true)
 				.setOldController(csivMessageHead.getController()).build();  
-		csivMessageHead.setController(draweeControllera);
+		csivMessageHead.setController(avatarController);
 		
-		DraweeController draweeControllerb = Fresco.newDraweeControllerBuilder().
+		DraweeController imageController = Fresco.newDraweeControllerBuilder().
 				setUri(Uri.parse(arrays.get(position).get("img"))).setTapToRetryEnabled(true)
 				.setOldController(rivMessageImage.getController()).build();  
-		rivMessageImage.setController(draweeControllerb);
+		rivMessageImage.setController(imageController);
 
 		aq.id(tvMessageCsivHead).text(arrays.get(position).get("username"));
 		aq.id(tvMessageTypeName).text(arrays.get(position).get("msg"));
