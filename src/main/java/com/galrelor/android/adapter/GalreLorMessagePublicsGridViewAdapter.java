@@ -62,7 +62,7 @@ public class GalreLorMessagePublicsGridViewAdapter extends BaseAdapter implement
 		AQuery aq = new AQuery(context);
 		SimpleDraweeView csivMessageHead = ViewHolder.get(convertView,R.id.csiv_message_head);
 		SimpleDraweeView rivMessageImage = ViewHolder.get(convertView,R.id.riv_message_image);
-		TextView tvMessageCsivHead = ViewHolder.get(convertView,R.id.tv_message_name);
+		TextView tvMessageName = ViewHolder.get(convertView,R.id.tv_message_name);
 		TextView tvMessageTypeName = ViewHolder.get(convertView,R.id.tv_message_type_name);
 		TextView tvMessageTime = ViewHolder.get(convertView, R.id.tv_message_time);
 		LinearLayout publicMessageUserAvatar = ViewHolder.get(convertView,R.id.public_message_user_avatar);
@@ -92,7 +92,7 @@ public class GalreLorMessagePublicsGridViewAdapter extends BaseAdapter implement
 				.setOldController(rivMessageImage.getController()).build();  
 		rivMessageImage.setController(imageController);
 
-		aq.id(tvMessageCsivHead).text(arrays.get(position).get("username"));
+		aq.id(tvMessageName).text(arrays.get(position).get("username"));
 		aq.id(tvMessageTypeName).text(arrays.get(position).get("msg"));
 		aq.id(tvMessageTime).text(arrays.get(position).get("time"));
 		return convertView;
