@@ -148,18 +148,18 @@ public class GalreLorMessageReviewList extends GalreLorBaseActivity implements G
 						int length = jsonArray.length();
 						if (length > 0) {
 							for (int i = 0; i < length; i++) {
-								HashMap<String, String> params = new HashMap<String, String>();
+								HashMap<String, String> item = new HashMap<String, String>();
 								JSONObject jsonObj = jsonArray.optJSONObject(i);
-								params.put("avatar", jsonObj.optString("avatar"));
-								params.put("username", jsonObj.optString("username"));
-								params.put("msg", jsonObj.optString("msg"));
-								params.put("content", jsonObj.optString("content"));
-								params.put("time", jsonObj.optString("time"));
-								params.put("img", jsonObj.optString("img"));
-								params.put("user_id", jsonObj.optString("user_id"));
-								params.put("tid", jsonObj.optString("tid"));
+								item.put("avatar", jsonObj.optString("avatar"));
+								item.put("username", jsonObj.optString("username"));
+								item.put("msg", jsonObj.optString("msg"));
+								item.put("content", jsonObj.optString("content"));
+								item.put("time", jsonObj.optString("time"));
+								item.put("img", jsonObj.optString("img"));
+								item.put("user_id", jsonObj.optString("user_id"));
+								item.put("tid", jsonObj.optString("tid"));
 
-								arrays.add(params);
+								arrays.add(item);
 							}
 						}
 					}

@@ -86,13 +86,13 @@ public class GalreLorSearchUsers extends Activity implements GalreLorMessageItem
 								JSONObject jsonObJ = null;
 								if (size > 0) {
 									for (int i = 0; i < size; i++) {
-										HashMap<String, String> params = new HashMap<String, String>();
+										HashMap<String, String> item = new HashMap<String, String>();
 										jsonObJ = jsonArray.optJSONObject(i);
-										params.put("user_id", jsonObJ.optString("user_id"));// 用户ID
-										params.put("user_name", jsonObJ.optString("user_name"));// 用户名称
-										params.put("sex", jsonObJ.optString("sex"));// 性别
-										params.put("avatar", jsonObJ.optString("avatar"));// 用户头像
-										arrays.add(params);
+										item.put("user_id", jsonObJ.optString("user_id"));// 用户ID
+										item.put("user_name", jsonObJ.optString("user_name"));// 用户名称
+										item.put("sex", jsonObJ.optString("sex"));// 性别
+										item.put("avatar", jsonObJ.optString("avatar"));// 用户头像
+										arrays.add(item);
 									}
 								} else {
 									T.show(GalreLorSearchUsers.this, "已无更多内容", 100, R.layout.galrelor_custom_toast_one);
