@@ -176,9 +176,9 @@ public class GalreLorContacts extends GalreLorBaseActivity{
 			     status==“1”： 成功
 			     */														
 			    if(json.getString("status").equals("1")) {	
-			    	JSONObject jsonObject = json.optJSONObject("info");
-			    	JSONArray jsonMy = jsonObject.optJSONArray("my");
-			    	JSONArray jsonHe = jsonObject.optJSONArray("he");
+			    	JSONObject info = json.optJSONObject("info");
+			    	JSONArray jsonMy = info.optJSONArray("my");
+			    	JSONArray jsonHe = info.optJSONArray("he");
 			    	
 			    	JSONObject myJS = new JSONObject();
 			    	
@@ -232,8 +232,8 @@ public class GalreLorContacts extends GalreLorBaseActivity{
 			    String json = new String(buffer, "utf-8");  
 			    is.close(); 
 			    
-			    JSONObject job = new JSONObject(json);
-				arrays = job.getJSONArray("data");
+			    JSONObject attention = new JSONObject(json);
+				arrays = attention.getJSONArray("data");
 				
 				adapter = new ContactsAdapter(this, arrays);
 		    	contacts.setAdapter(adapter);
