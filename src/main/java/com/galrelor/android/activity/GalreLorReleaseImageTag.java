@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.galrelor.android.R;
@@ -355,7 +354,7 @@ public class GalreLorReleaseImageTag extends GalreLorBaseActivity implements Vie
      */
     private void requestImageTag(HashMap<String, Object> params)
     {
-        ((AQuery) aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在提交中…")))
+        aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, "正在提交中…"))
                 .ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_CLUB_ADD_IMG, params, JSONObject.class,
                         new AjaxCallback<JSONObject>()
                         {

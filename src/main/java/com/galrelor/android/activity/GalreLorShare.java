@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Message;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.galrelor.android.R;
@@ -66,7 +65,7 @@ public class GalreLorShare extends GalreLorBaseActivity {
 		params.put("mobile", String.valueOf(SPUtils.get(this, "mobile", "0")));
 		params.put("password", String.valueOf(SPUtils.get(this, "password", "0")));
 		L.i("request", "request-shareSend=" + params.keySet());
-		((AQuery) aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, InterfaceStrUtils.IS_GET)))
+		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this, InterfaceStrUtils.IS_GET))
 				.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_CLUB_IMG, params,
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 							@Override
@@ -103,8 +102,8 @@ public class GalreLorShare extends GalreLorBaseActivity {
 		params.put("password", String.valueOf(SPUtils.get(this, "password", "0")));
 		params.put("tid", intentTid);
 		L.i("request", "request-shareDelete=" + params.keySet());
-		((AQuery) aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this,
-				InterfaceStrUtils.IS_SUBMIT_UPDATE))).ajax(
+		aq.progress(GalrelorCustomProgressDialog.createLoadingDialog(this,
+				InterfaceStrUtils.IS_SUBMIT_UPDATE)).ajax(
 				InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_CLUB_IMG_DEL, params,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override

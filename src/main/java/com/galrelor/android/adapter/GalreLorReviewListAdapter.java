@@ -99,10 +99,10 @@ public class GalreLorReviewListAdapter extends BaseAdapter  implements ListAdapt
 	        .build();  
 	     rivReviewImage.setController(controllerb);
 	     
-	     ((AQuery)aq.id(tvReviewName)).text(arrays.get(position).get("username"));
-	     ((AQuery)aq.id(tvReviewTypeName)).text(arrays.get(position).get("msg"));
-	     ((AQuery)aq.id(tvReviewContent)).text(arrays.get(position).get("content"));
-	     ((AQuery)aq.id(tvReviewTime)).text(arrays.get(position).get("time"));
+	     aq.id(tvReviewName).text(arrays.get(position).get("username"));
+	     aq.id(tvReviewTypeName).text(arrays.get(position).get("msg"));
+	     aq.id(tvReviewContent).text(arrays.get(position).get("content"));
+	     aq.id(tvReviewTime).text(arrays.get(position).get("time"));
     return convertView;
 	}
 
