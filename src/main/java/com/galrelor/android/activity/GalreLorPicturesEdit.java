@@ -98,7 +98,7 @@ public class GalreLorPicturesEdit extends GalreLorBaseActivity {
 				.setOnCheckedChangeListener(new onCheckedChangListenerLocking());
 		ivPicturesEdit.setWidthPixels(screenWidth);
 		ivPicturesEdit.setHeightPixels(screenHeight);
-		String pic = (String) getIntent().getStringExtra("pic");
+		String pic = getIntent().getStringExtra("pic");
 		setImageView(pic);
 		Log.i("pic", "pic=" + pic);
 

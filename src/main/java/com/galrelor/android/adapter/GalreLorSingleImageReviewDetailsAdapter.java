@@ -136,7 +136,7 @@ public class GalreLorSingleImageReviewDetailsAdapter extends BaseAdapter impleme
 			adapter.setReViewOnItem(reViewOnItem);
 			for (int i = 0; i < size; i++) {
 				HashMap<String, Object> params = new HashMap<String, Object>();
-				JSONObject jsonObj = (JSONObject) json.optJSONObject(i);
+				JSONObject jsonObj = json.optJSONObject(i);
 				params.put("cid", jsonObj.optString("cid"));
 				// Each reply records its parent row index so the nested adapter can report both
 				// indexes on click.
