@@ -47,7 +47,7 @@ public class GalreLorReleaseImageTag extends GalreLorBaseActivity implements Vie
     // 发布图片的url
     private String postImagePath = "";
 
-    private int resulet = 140;
+    private int maxContentLength = 140;
 
     // 纬度
     private String lat = "22.542823";
@@ -146,7 +146,7 @@ public class GalreLorReleaseImageTag extends GalreLorBaseActivity implements Vie
             @Override
             public void afterTextChanged(Editable s)
             {
-                int value = resulet - releaseImageTagContent.getText().length();
+                int value = maxContentLength - releaseImageTagContent.getText().length();
                 if (value < 0)
                 {
                     releaseImageTagShowContent.setText("0");
@@ -319,7 +319,7 @@ public class GalreLorReleaseImageTag extends GalreLorBaseActivity implements Vie
 
     private boolean detectData(HashMap<String, Object> params)
     {
-        boolean boolean1 = false;
+        boolean isComplete = false;
         
         int size = tagInfoList.size();
         if(size > 0)
@@ -336,14 +336,14 @@ public class GalreLorReleaseImageTag extends GalreLorBaseActivity implements Vie
                         {
                             if(!postImagePath.equals(""))
                             {
-                                boolean1 = true;
+                                isComplete = true;
                             }
                         }
                     }
                 }
             }
         }
-        return boolean1;
+        return isComplete;
     }
 
     /**
