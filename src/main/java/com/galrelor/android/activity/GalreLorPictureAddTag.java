@@ -51,7 +51,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * 图片添加标签界面
@@ -119,7 +118,7 @@ public class GalreLorPictureAddTag extends GalreLorBaseActivity implements
 	 */
 	private String tagLocationContent = "";
 
-	private TranslateAnimation animaa, animbb, animcc;
+	private TranslateAnimation timeLabelAnim, locationLabelAnim, themeLabelAnim;
 
 	private TextView ivAddTagTime, ivAddTagLocation, ivAddTagTheme;
 
@@ -135,17 +134,16 @@ public class GalreLorPictureAddTag extends GalreLorBaseActivity implements
 			if (tagInfoList.size() == 3) {
 				JSONArray tagInfoArray = new JSONArray();
 				for (TagInfo tagInfo : tagInfoList) {
-					JSONObject jsonObjecttag = tagInfo.getjson();
-					tagInfoArray.put(jsonObjecttag);
+					tagInfoArray.put(tagInfo.getjson());
 				}
 				Intent intent = new Intent(this,
 						GalreLorReleaseImageTag.class);
 				// The tag layout is rendered with its tag views on top and scaled to 180x180
 				// without filtering, then saved as "show" under pictures/edit/. The next screen
 				// gets the relative path and rebuilds it against the same sdcard root.
-				Bitmap b = getVivewBitmap(mImageRootLayout);
+				Bitmap layoutBitmap = getVivewBitmap(mImageRootLayout);
 				String path = BitmaptoCard.getSdcardPath();
-				BitmaptoCard.saveBmpToSd(path + "pictures/edit/", b, "show",
+				BitmaptoCard.saveBmpToSd(path + "pictures/edit/", layoutBitmap, "show",
 						100);
 				intent.putExtra("show_image", "pictures/edit/" + "show");
 				intent.putExtra("tagInfoList", tagInfoArray.toString());
@@ -305,8 +303,8 @@ public class GalreLorPictureAddTag extends GalreLorBaseActivity implements
 
 	private float xInScreen;
 	private float yInScreen;
-	private float x1;
-	private float y1;
+	private float xStartInScreen;
+	private float yStartInScreen;
 	private float xDownInScreen;
 	private float yDownInScreen;
 	private float yInView;
@@ -315,18 +313,18 @@ public class GalreLorPictureAddTag extends GalreLorBaseActivity implements
 		int moveY = ScreenUtils.displayWidth;
 		// All three labels drop in from half the display width above their resting spot. Their
 		// durations are staggered at 350, 450 and 550 ms so they land one after another.
-		animaa = new TranslateAnimation(0, 0, -(moveY / 2), 0);
-		animaa.setInterpolator(new DecelerateInterpolator());
-		animaa.setDuration(350);
+		timeLabelAnim = new TranslateAnimation(0, 0, -(moveY / 2), 0);
+		timeLabelAnim.setInterpolator(new DecelerateInterpolator());
+		timeLabelAnim.setDuration(350);
 
-		animbb = new TranslateAnimation(0, 0, -(moveY / 2), 0);
-		animbb.setInterpolator(new DecelerateInterpolator());
-		animbb.setDuration(450);
+		locationLabelAnim = new TranslateAnimation(0, 0, -(moveY / 2), 0);
+		locationLabelAnim.setInterpolator(new DecelerateInterpolator());
+		locationLabelAnim.setDuration(450);
 
-		animcc = new TranslateAnimation(0, 0, -(moveY / 2), 0);
-		animcc.setInterpolator(new DecelerateInterpolator());
-		animcc.setDuration(550);
-		animcc.setAnimationListener(new Animation.AnimationListener() {
+		themeLabelAnim = new TranslateAnimation(0, 0, -(moveY / 2), 0);
+		themeLabelAnim.setInterpolator(new DecelerateInterpolator());
+		themeLabelAnim.setDuration(550);
+		themeLabelAnim.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 			}
@@ -358,8 +356,7 @@ public class GalreLorPictureAddTag extends GalreLorBaseActivity implements
 
 	private void initTitle() {
 		tvGalreLorBack = (TextView) findView(R.id.tv_galrelor_back);
-		TextView tv_next = (TextView) findView(R.id.tv_galrelor_next);
-		setbuMeiNext(tv_next, R.string.str_next);
+		setbuMeiNext((TextView) findView(R.id.tv_galrelor_next), R.string.str_next);
 		setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile),
 				R.string.str_pictures_add_tag);
 		setGalreLorTitleColor((TextView) findView(R.id.tv_galrelor_tile),
@@ -692,14 +689,14 @@ public class GalreLorPictureAddTag extends GalreLorBaseActivity implements
 		}
 		int w = src.getWidth();
 		int h = src.getHeight();
-		int ww = point.getWidth();
-		int wh = point.getHeight();
+		int pointWidth = point.getWidth();
+		int pointHeight = point.getHeight();
 		// 创建一个新的和SRC长度宽度一样的位图
 		Bitmap newb = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas cv = new Canvas(newb);
 		cv.drawBitmap(src, 0, 0, null);// 在 0，0坐标开始画入src
 		// 以 (pointX, pointY) 为中心画入标记点
-		cv.drawBitmap(point, pointX - ww / 2, pointY - wh / 2, null);
+		cv.drawBitmap(point, pointX - pointWidth / 2, pointY - pointHeight / 2, null);
 		// 保存
 		cv.save(Canvas.ALL_SAVE_FLAG);
 		// 存储
@@ -743,15 +740,15 @@ public class GalreLorPictureAddTag extends GalreLorBaseActivity implements
 		} else {
 			addPoint(x, y);
 			linearAddTag.setVisibility(View.VISIBLE);
-			ivAddTagTime.startAnimation(animaa);
-			ivAddTagLocation.startAnimation(animbb);
-			ivAddTagTheme.startAnimation(animcc);
+			ivAddTagTime.startAnimation(timeLabelAnim);
+			ivAddTagLocation.startAnimation(locationLabelAnim);
+			ivAddTagTheme.startAnimation(themeLabelAnim);
 			isTagLayShow = true;
 			setTagViewEnable(false);
 		}
 	}
 
-	private TagInfo.Type getRandomType() {
+	private TagInfo.Type getTagInfoType() {
 		TagInfo.Type type = TagInfo.Type.Exists;
 		switch (tagType) {
 		case 1:
@@ -795,7 +792,7 @@ public class GalreLorPictureAddTag extends GalreLorBaseActivity implements
 		tagInfoPoint.pic_y = pic_y;
 		L.i("huoqu", "pic_x=" + tagInfoPoint.pic_x);
 		L.i("huoqu", "pic_y=" + tagInfoPoint.pic_y);
-		tagInfoPoint.type = getRandomType();
+		tagInfoPoint.type = getTagInfoType();
 		tagInfoPoint.direct = getDirection(tagInfoPoint.bname);
 		switch (tagInfoPoint.direct) {
 		case Left:
@@ -929,8 +926,8 @@ public class GalreLorPictureAddTag extends GalreLorBaseActivity implements
 					yDownInScreen = event.getRawY() - getTitleAndStatusBarHeight();
 					xInScreen = event.getRawX();
 					yInScreen = event.getRawY() - getTitleAndStatusBarHeight();
-					x1 = event.getRawX();
-					y1 = event.getRawY() - getTitleAndStatusBarHeight();
+					xStartInScreen = event.getRawX();
+					yStartInScreen = event.getRawY() - getTitleAndStatusBarHeight();
 					break;
 				case MotionEvent.ACTION_MOVE:
 					xInScreen = event.getRawX();
@@ -965,8 +962,8 @@ public class GalreLorPictureAddTag extends GalreLorBaseActivity implements
 						break;
 					}
 					// 抬起时直接返回：几乎未移动视为点击
-					if (Math.abs(x1 - xInScreen) < 5
-							&& Math.abs(y1 - yInScreen) < 5) {
+					if (Math.abs(xStartInScreen - xInScreen) < 5
+							&& Math.abs(yStartInScreen - yInScreen) < 5) {
 						return isPositionChange;
 					}
 					return true;
@@ -1008,8 +1005,8 @@ public class GalreLorPictureAddTag extends GalreLorBaseActivity implements
 				Class<?> c = Class.forName("com.android.internal.R$dimen");
 				Object o = c.newInstance();
 				Field field = c.getField("status_bar_height");
-				int x = (Integer) field.get(o);
-				statusBarHeight = getResources().getDimensionPixelSize(x);
+				int statusBarHeightId = (Integer) field.get(o);
+				statusBarHeight = getResources().getDimensionPixelSize(statusBarHeightId);
 				Log.i("statusBarHeight", "statusBarHeight="+statusBarHeight);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1019,8 +1016,7 @@ public class GalreLorPictureAddTag extends GalreLorBaseActivity implements
 	}
 	
 	private int getTitleAndStatusBarHeight(){
-		int tetlAndStatusHeight = getStatusBarHeight() + ScreenUtils.titleHeight;
-		return tetlAndStatusHeight;
+		return getStatusBarHeight() + ScreenUtils.titleHeight;
 	}
 
 	@Override
