@@ -152,8 +152,8 @@ public class GalreLorPictureAddTag extends GalreLorBaseActivity implements
 				intent.putExtra("lng", lng);
 				startActivity(intent);
 			} else {
-				// This branch runs when the count is not three. Every tag is compared against all
-				// three kinds, so a single tag can raise several toasts in turn.
+				// This branch runs when the count is not three. Each tag goes through one if-else
+				// chain and raises exactly one toast, so several tags raise several toasts in turn.
 				int size = tagInfoList.size();
 				if (size > 0) {
 					for (int i = 0; i < size; i++) {
@@ -776,7 +776,8 @@ public class GalreLorPictureAddTag extends GalreLorBaseActivity implements
 			double pic_x, double pic_y, double y, TagInfo tagInfoUpdate) {
 		// A new tag goes through showTagLinearLayout(0, 0), which closes the open panel. The
 		// coordinates are ignored on the close path. Because three tags are added in a row, the
-		// panel flips closed, open, closed, and the last call leaves a marker drawn at (0, 0).
+		// panel flips closed, open, closed: the middle call draws a marker at (0, 0) and the last
+		// call clears it again.
 		if (!tagUpdate) {
 			showTagLinearLayout(0, 0);
 		} else {
