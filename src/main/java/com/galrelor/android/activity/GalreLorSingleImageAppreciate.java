@@ -177,22 +177,22 @@ public class GalreLorSingleImageAppreciate extends GalreLorBaseActivity implemen
 	 */
 	private void initAnim() {
 		int width = ScreenUtils.displayWidth;
-		animaa = new TranslateAnimation(0, 0, -(width / 2), 0);
+		flowersVoteAnim = new TranslateAnimation(0, 0, -(width / 2), 0);
 		// 设置插值器，非匀速
-		animaa.setInterpolator(new DecelerateInterpolator());
-		animaa.setDuration(350);
+		flowersVoteAnim.setInterpolator(new DecelerateInterpolator());
+		flowersVoteAnim.setDuration(350);
 
-		animbb = new TranslateAnimation(0, 0, -(width / 2), 0);
-		animbb.setInterpolator(new DecelerateInterpolator());
-		animbb.setDuration(450);
+		heartsVoteAnim = new TranslateAnimation(0, 0, -(width / 2), 0);
+		heartsVoteAnim.setInterpolator(new DecelerateInterpolator());
+		heartsVoteAnim.setDuration(450);
 
-		animcc = new TranslateAnimation(0, 0, -(width / 2), 0);
-		animcc.setInterpolator(new DecelerateInterpolator());
-		animcc.setDuration(550);
+		eggsVoteAnim = new TranslateAnimation(0, 0, -(width / 2), 0);
+		eggsVoteAnim.setInterpolator(new DecelerateInterpolator());
+		eggsVoteAnim.setDuration(550);
 
 	}
 
-	TranslateAnimation animaa, animbb, animcc;
+	TranslateAnimation flowersVoteAnim, heartsVoteAnim, eggsVoteAnim;
 
 	@Override
 	public void regUIEvent() {
@@ -1139,13 +1139,13 @@ public class GalreLorSingleImageAppreciate extends GalreLorBaseActivity implemen
 		};
 
 		Uri uri = Uri.parse(fieldImg);
-		DraweeController it = Fresco.newDraweeControllerBuilder().setUri(uri).setTapToRetryEnabled(true)
+		DraweeController imageController = Fresco.newDraweeControllerBuilder().setUri(uri).setTapToRetryEnabled(true)
 				.setOldController(sdvSingleImageAppreciate.getController()).build();
-		sdvSingleImageAppreciate.setController(it);
+		sdvSingleImageAppreciate.setController(imageController);
 
-		DraweeController itC = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(fielduserAvatar))
+		DraweeController avatarController = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(fielduserAvatar))
 				.setTapToRetryEnabled(true).setOldController(sdvSingleImageHead.getController()).build();
-		sdvSingleImageHead.setController(itC);
+		sdvSingleImageHead.setController(avatarController);
 
 		aq.id(tvSingleImageName).text(fielduserName);
 		aq.id(tvSingleImageContent).text(fieldContent);
@@ -1595,9 +1595,9 @@ public class GalreLorSingleImageAppreciate extends GalreLorBaseActivity implemen
 		public boolean left(float downx, float movex, int onclickCount) {
 			if (!(movex > downx) && onclickCount > 0) {
 				linearSingleImageVote.setVisibility(View.VISIBLE);
-				tvSingleImageFlowersVote.startAnimation(animaa);
-				tvSingleImageHeartsVote.startAnimation(animbb);
-				tvSingleImageEggsVote.startAnimation(animcc);
+				tvSingleImageFlowersVote.startAnimation(flowersVoteAnim);
+				tvSingleImageHeartsVote.startAnimation(heartsVoteAnim);
+				tvSingleImageEggsVote.startAnimation(eggsVoteAnim);
 			} else {
 				showOrHideTagView();
 			}
@@ -1690,9 +1690,9 @@ public class GalreLorSingleImageAppreciate extends GalreLorBaseActivity implemen
 							 */
 
 							linearSingleImageVote.setVisibility(View.VISIBLE);
-							tvSingleImageFlowersVote.startAnimation(animaa);
-							tvSingleImageHeartsVote.startAnimation(animbb);
-							tvSingleImageEggsVote.startAnimation(animcc);
+							tvSingleImageFlowersVote.startAnimation(flowersVoteAnim);
+							tvSingleImageHeartsVote.startAnimation(heartsVoteAnim);
+							tvSingleImageEggsVote.startAnimation(eggsVoteAnim);
 							firstBoolean = false;
 						} else {
 							if (isShowTag()) {
@@ -1701,9 +1701,9 @@ public class GalreLorSingleImageAppreciate extends GalreLorBaseActivity implemen
 								 * 显 示 投 票
 								 */
 								linearSingleImageVote.setVisibility(View.VISIBLE);
-								tvSingleImageFlowersVote.startAnimation(animaa);
-								tvSingleImageHeartsVote.startAnimation(animbb);
-								tvSingleImageEggsVote.startAnimation(animcc);
+								tvSingleImageFlowersVote.startAnimation(flowersVoteAnim);
+								tvSingleImageHeartsVote.startAnimation(heartsVoteAnim);
+								tvSingleImageEggsVote.startAnimation(eggsVoteAnim);
 							} else {
 								showOrHideTagView();
 							}
