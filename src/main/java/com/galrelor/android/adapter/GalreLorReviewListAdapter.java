@@ -86,18 +86,18 @@ public class GalreLorReviewListAdapter extends BaseAdapter  implements ListAdapt
 				itemListener.userReleaseImage(position);
 			}
 		});
-	     DraweeController controllera = Fresco.newDraweeControllerBuilder()  
+	     DraweeController avatarController = Fresco.newDraweeControllerBuilder()  
 	        .setUri(Uri.parse(arrays.get(position).get("avatar")))  
 	        .setTapToRetryEnabled(true)  
 	        .setOldController(civReviewItemHead.getController())  
 	        .build();  
-		     civReviewItemHead.setController(controllera);
-		 DraweeController controllerb = Fresco.newDraweeControllerBuilder()  
+		     civReviewItemHead.setController(avatarController);
+		 DraweeController imageController = Fresco.newDraweeControllerBuilder()  
 	        .setUri(Uri.parse(arrays.get(position).get("img")))  
 	        .setTapToRetryEnabled(true)  
 	        .setOldController(rivReviewImage.getController())  
 	        .build();  
-	     rivReviewImage.setController(controllerb);
+	     rivReviewImage.setController(imageController);
 	     
 	     aq.id(tvReviewName).text(arrays.get(position).get("username"));
 	     aq.id(tvReviewTypeName).text(arrays.get(position).get("msg"));
