@@ -3,7 +3,7 @@ package com.galrelor.android.activity;
 public interface SingleImageReViewOnClickItem {
 	
     //  评论的头像单击
-    void userAvatarOne(int position, int adapterIndex,boolean isWoman);
+    void userAvatarOne(int position, int adapterIndex,boolean isMore);
     
     //  评论的头像Review
     void userAvatarTwo(int position,int adapterIndex);
