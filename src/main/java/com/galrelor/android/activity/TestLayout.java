@@ -24,9 +24,7 @@ public class TestLayout extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View inflate = getLayoutInflater().inflate(R.layout.galrelor_me_gallery_item_one, null);
-
-			return inflate;
+			return getLayoutInflater().inflate(R.layout.galrelor_me_gallery_item_one, null);
 		}
 
 		@Override

@@ -40,8 +40,7 @@ public class GalreLorClipImageLayout extends RelativeLayout {
 		super(context, attrs);
 		mZoomImageView = new ClipZoomImageView(context);
 		mClipBorderView = new ClipBorderView(context);
-		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		addView(mZoomImageView, lp);
+		addView(mZoomImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		addView(mClipBorderView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
