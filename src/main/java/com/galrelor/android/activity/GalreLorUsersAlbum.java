@@ -977,12 +977,12 @@ public class GalreLorUsersAlbum extends GalreLorBaseActivity implements View.OnC
 	}
 	
 	@Override
-	public void itemCollapse(int position, TextView tv1, TextView tv2) {
+	public void itemCollapse(int position, TextView tvMeGalleryMore, TextView tvMeGalleryContent) {
 		
 	}
 
 	@Override
-	public void itemExpansion(TextView tv1, TextView tv2) {
+	public void itemExpansion(TextView tvMeGalleryContent, TextView tvMeGalleryMore) {
 		
 	}
 	

@@ -17,8 +17,8 @@ public interface MeGallertListener {
 	void itemExpansion(TextView tvReviewContent, TextView tvReviewExpand);
 
 	// 当前Item收起
-	void itemCollapse(int index, TextView tvReviewContent,
-			TextView tvReviewExpand);
+	void itemCollapse(int index, TextView tvReviewExpand,
+			TextView tvReviewContent);
 
 	// 一张图片或者四张图片
 	void itemImage(int index);
