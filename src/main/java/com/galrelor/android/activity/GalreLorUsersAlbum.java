@@ -143,7 +143,7 @@ public class GalreLorUsersAlbum extends GalreLorBaseActivity implements View.OnC
 	@Override
 	public void initUI() {
 		setContentView(R.layout.galrelor_users_album);
-		sexBoolean = (Boolean) SPUtils.get(this, "sex", "1").equals("1") ? true : false;
+		sexBoolean = SPUtils.get(this, "sex", "1").equals("1") ? true : false;
 		intentUserHID = getIntent().getStringExtra("intentUserHID");
 		paramsa = new LinearLayout.LayoutParams(ScreenUtils.displayWidth, ScreenUtils.displayWidth);
 		initTitle();
@@ -850,7 +850,7 @@ public class GalreLorUsersAlbum extends GalreLorBaseActivity implements View.OnC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_public_filter_image_time:
-			ivPublicFilterImageTime.setBackgroundResource((Boolean)SPUtils.get(this,"sex", "0").equals("1") ? R.drawable.buemi_icon_fileter_title_time_man : R.drawable.buemi_icon_fileter_title_time_woman);
+			ivPublicFilterImageTime.setBackgroundResource(SPUtils.get(this,"sex", "0").equals("1") ? R.drawable.buemi_icon_fileter_title_time_man : R.drawable.buemi_icon_fileter_title_time_woman);
 			ivPublicFilterImageGrid.setBackgroundResource(R.drawable.buemi_icon_fileter_title_griview_moren);
 			ivPublicFilterImageLocation.setBackgroundResource(R.drawable.buemi_icon_fileter_title_location_moren);
 			ivPublicFilterImageLocationTime.setBackgroundResource(R.drawable.buemi_icon_fileter_title_zh_moren);
