@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.galrelor.android.R;
@@ -785,21 +784,21 @@ public class GalreLorMeGallery extends GalreLorBaseActivity
 	 * 请求的数据结束后的赋值方法
 	 */
 	private void initValueInfo() {
-		((AQuery) aq.id(tvPublicFilterTitleName)).text(fieldUserNmae);
+		aq.id(tvPublicFilterTitleName).text(fieldUserNmae);
 		/* 个人排名（背景、展示什么的等量管理） */
 		if (!fieldRank.equals("")) {
-			((AQuery) aq.id(tvPublicFilterTitleRank)).text(fieldRank);
+			aq.id(tvPublicFilterTitleRank).text(fieldRank);
 		}
 		tvPublicFilterTitleRank
 				.setTextColor(fieldSex.equals("1") ? getResources()
 						.getColorStateList(R.color.sex_blue) : getResources()
 						.getColorStateList(R.color.sex_pink));
-		((AQuery) aq.id(tvPublicFilterFlowers)).text(fieldFlowersNum);
-		((AQuery) aq.id(tvPublicFilterHeart)).text(fieldHeartNum);
-		((AQuery) aq.id(tvPublicFilterEggs)).text(fieldEggNum);
-		((AQuery) aq.id(tvPublicFilterSendTu)).text(fieldImgNum);
-		((AQuery) aq.id(tvPublicFilterCsiSignature)).text(fieldSign);
-		((AQuery) aq.id(csiPublicFilterImage)).image(fieldAvatar);
+		aq.id(tvPublicFilterFlowers).text(fieldFlowersNum);
+		aq.id(tvPublicFilterHeart).text(fieldHeartNum);
+		aq.id(tvPublicFilterEggs).text(fieldEggNum);
+		aq.id(tvPublicFilterSendTu).text(fieldImgNum);
+		aq.id(tvPublicFilterCsiSignature).text(fieldSign);
+		aq.id(csiPublicFilterImage).image(fieldAvatar);
 		ivPublicFilterTitleSex = (ImageView) findViewById(R.id.iv_public_filter_title_sex);
 		ivPublicFilterTitleSex
 				.setBackgroundResource(fieldSex.equals("1") ? R.drawable.galrelor_icon_man
