@@ -1006,7 +1006,7 @@ public class GalreLorMeGallery extends GalreLorBaseActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 321) {
+		if (resultCode == GalreLorShare.RESULT_DELETE) {
 			page = 1;
 			arraysTime.clear();
 			initValue();
