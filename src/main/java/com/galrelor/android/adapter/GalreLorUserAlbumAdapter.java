@@ -176,15 +176,15 @@ public class GalreLorUserAlbumAdapter extends BaseAdapter implements ListAdapter
       switIspoll(Integer.valueOf(String.valueOf(arrays.get(position).get("sex"))), Integer.valueOf(String
               .valueOf(arrays.get(position).get("ispoll"))), ivMeGalleryFlowers,ivMeGalleryHeart,ivMeGalleryEggs);
       
-      ((AQuery) aq.id(tvMeGalleryName)).text(String.valueOf(arrays.get(position).get("user_name")));
-      ((AQuery) aq.id(tvMeGalleryFlowersCount)).text(String.valueOf(arrays.get(position).get(
+      aq.id(tvMeGalleryName).text(String.valueOf(arrays.get(position).get("user_name")));
+      aq.id(tvMeGalleryFlowersCount).text(String.valueOf(arrays.get(position).get(
               "flowers")));
-      ((AQuery) aq.id(tvMeGalleryHeartCount)).text(String.valueOf(arrays.get(position).get("heart")));
-      ((AQuery) aq.id(tvMeGalleryEggsCount)).text(String.valueOf(arrays.get(position).get("egg")));
-      ((AQuery) aq.id(tvMeGalleryReviewCount)).text(String.valueOf(arrays.get(position).get(
+      aq.id(tvMeGalleryHeartCount).text(String.valueOf(arrays.get(position).get("heart")));
+      aq.id(tvMeGalleryEggsCount).text(String.valueOf(arrays.get(position).get("egg")));
+      aq.id(tvMeGalleryReviewCount).text(String.valueOf(arrays.get(position).get(
               "comment_num")));
-      ((AQuery) aq.id(tvMeGalleryContent)).text(String.valueOf(arrays.get(position).get("content")));
-      ((AQuery) aq.id(tvMeGalleryRank)).text(String.valueOf(arrays.get(position).get("rank")));
+      aq.id(tvMeGalleryContent).text(String.valueOf(arrays.get(position).get("content")));
+      aq.id(tvMeGalleryRank).text(String.valueOf(arrays.get(position).get("rank")));
       // Runs even when star rendering was skipped, so the rank colour is always set for sex 1 or
       // 2.
       switchSex(tvMeGalleryRank, tvMeGalleryStar,Integer.valueOf(sex));
@@ -233,23 +233,23 @@ public class GalreLorUserAlbumAdapter extends BaseAdapter implements ListAdapter
 	private void switchStar(AQuery aq, TextView rank, TextView star, int i, String sex) {
 		switch (i) {
 		case 1:
-			((AQuery) aq.id(star)).text("☆");
+			aq.id(star).text("☆");
 			switchSex(rank,star,Integer.valueOf(sex));
 			break;
 		case 2:
-			((AQuery) aq.id(star)).text("☆☆");
+			aq.id(star).text("☆☆");
 			switchSex(rank,star,Integer.valueOf(sex));
 			break;
 		case 3:
-			((AQuery) aq.id(star)).text("☆☆☆");
+			aq.id(star).text("☆☆☆");
 			switchSex(rank,star,Integer.valueOf(sex));
 			break;
 		case 4:
-			((AQuery) aq.id(star)).text("☆☆☆☆");
+			aq.id(star).text("☆☆☆☆");
 			switchSex(rank,star,Integer.valueOf(sex));
 			break;
 		case 5:
-			((AQuery) aq.id(star)).text("☆☆☆☆☆");
+			aq.id(star).text("☆☆☆☆☆");
 			switchSex(rank,star,Integer.valueOf(sex));
 			break;
 		}
