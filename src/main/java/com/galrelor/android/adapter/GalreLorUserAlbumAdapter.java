@@ -197,9 +197,9 @@ public class GalreLorUserAlbumAdapter extends BaseAdapter implements ListAdapter
 	 * ispoll 1, they take the "moren" variant. Any other combination leaves the backgrounds
 	 * untouched, so a recycled row keeps the previous row's icons.
 	 */
-	private void switIspoll(int sex,int key, ImageView ivMeGalleryFlowers, ImageView ivMeGalleryHeart,
+	private void switIspoll(int sex,int ispoll, ImageView ivMeGalleryFlowers, ImageView ivMeGalleryHeart,
 									ImageView ivMeGalleryEggs) {
-		switch (key) {
+		switch (ispoll) {
 		case 0:
 			switch (sex) {
 			case 1:
@@ -230,8 +230,8 @@ public class GalreLorUserAlbumAdapter extends BaseAdapter implements ListAdapter
 	 * Star counts 1 to 5 show that many ☆ characters. Other values leave the star text as it was
 	 * on the recycled view.
 	 */
-	private void switchStar(AQuery aq, TextView rank, TextView star, int i, String sex) {
-		switch (i) {
+	private void switchStar(AQuery aq, TextView rank, TextView star, int starCount, String sex) {
+		switch (starCount) {
 		case 1:
 			aq.id(star).text("☆");
 			switchSex(rank,star,Integer.valueOf(sex));
