@@ -140,15 +140,15 @@ public class GalreLorMeGalleryAdapter extends BaseAdapter implements ListAdapter
 			}
 		});
 		
-		DraweeController draweeControllera = Fresco.newDraweeControllerBuilder().
+		DraweeController imageController = Fresco.newDraweeControllerBuilder().
 				setUri(Uri.parse((String.valueOf(arrays.get(position).get("img"))))).
 				setTapToRetryEnabled(true).setOldController(sdvMeGalleryImage.getController()).build();  
-		sdvMeGalleryImage.setController(draweeControllera);
+		sdvMeGalleryImage.setController(imageController);
 		
-		DraweeController draweeControllerc = Fresco.newDraweeControllerBuilder().
+		DraweeController avatarController = Fresco.newDraweeControllerBuilder().
 				setUri(Uri.parse((String.valueOf(arrays.get(position).get("avatar"))))).
 				setTapToRetryEnabled(true).setOldController( csivMeGalleryImage.getController()).build();  
-		csivMeGalleryImage.setController(draweeControllerc);
+		csivMeGalleryImage.setController(avatarController);
 		
 		// String.valueOf turns a missing key into "null". That value would then fail
 		// Integer.valueOf in switchImageSex and switchSex.
@@ -186,8 +186,8 @@ public class GalreLorMeGalleryAdapter extends BaseAdapter implements ListAdapter
 	 * Sex code 1 selects the man icons and 2 the woman icons. Any other code leaves whatever
 	 * backgrounds the recycled view already had.
 	 */
-	private void switchImageSex(int valueOf, ImageView ivMeGalleryFlowers,ImageView ivMeGalleryHeart, ImageView ivMeGalleryEggs) {
-		switch (valueOf) {
+	private void switchImageSex(int sex, ImageView ivMeGalleryFlowers,ImageView ivMeGalleryHeart, ImageView ivMeGalleryEggs) {
+		switch (sex) {
 			case 1:
 				ivMeGalleryFlowers.setBackgroundResource(R.drawable.galrelor_icon_filter_title_flowers_man);
 				ivMeGalleryHeart.setBackgroundResource(R.drawable.galrelor_icon_filter_title_heart_man);
@@ -205,8 +205,8 @@ public class GalreLorMeGalleryAdapter extends BaseAdapter implements ListAdapter
 	 * Stars 1 to 5 map to that many "☆" characters. Any other value leaves the previous text of a
 	 * recycled view while the view stays visible.
 	 */
-	private void switchStar(AQuery aq,TextView tvMeGalleryRank,TextView tvMeGalleryStar,int valueOf,String sex) {
-		switch (valueOf) {
+	private void switchStar(AQuery aq,TextView tvMeGalleryRank,TextView tvMeGalleryStar,int star,String sex) {
+		switch (star) {
 		case 1:
 			aq.id(tvMeGalleryStar).text("☆");
 			switchSex(tvMeGalleryRank,tvMeGalleryStar,Integer.valueOf(sex));
@@ -233,8 +233,8 @@ public class GalreLorMeGalleryAdapter extends BaseAdapter implements ListAdapter
 	/**
 	 * Codes other than 1 or 2 leave the text colours unchanged.
 	 */
-	private void switchSex(TextView tvMeGalleryRank,TextView tvMeGalleryStar, int valueOf) {
-		switch (valueOf) {
+	private void switchSex(TextView tvMeGalleryRank,TextView tvMeGalleryStar, int sex) {
+		switch (sex) {
 			case 1:
 				tvMeGalleryRank.setTextColor(context.getResources().getColorStateList(R.color.sex_blue));
 				tvMeGalleryStar.setTextColor(context.getResources().getColorStateList(R.color.sex_blue));
