@@ -131,7 +131,7 @@ public abstract class GalreLorBaseActivity extends Activity implements NetReceiv
 		infalter = getLayoutInflater();
 		handler = new MyHandler(GalreLorBaseActivity.this);
 		msg = handler.obtainMessage();
-		aq = new AQuery((Activity) this);
+		aq = new AQuery(this);
 		context = this;
 		res = getResources();
 
@@ -391,9 +391,7 @@ public abstract class GalreLorBaseActivity extends Activity implements NetReceiv
 	}
 
 	public View findView(int id) {
-		View v = findViewById(id);
-
-		return v;
+		return findViewById(id);
 	}
 
 	/**
@@ -461,14 +459,12 @@ public abstract class GalreLorBaseActivity extends Activity implements NetReceiv
 
 	public String getPreferences(String key) {
 		SharedPreferences preference_set = this.getSharedPreferences("fruit", Context.MODE_PRIVATE);
-		String values = preference_set.getString(key, "");
-		return values;
+		return preference_set.getString(key, "");
 	}
 
 	public static String getPreferences_c(String key, Context context) {
 		SharedPreferences preference_set = context.getSharedPreferences("fruit", Context.MODE_PRIVATE);
-		String values = preference_set.getString(key, "");
-		return values;
+		return preference_set.getString(key, "");
 	}
 
 	public String delPreferences(String key) {
