@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -78,7 +79,7 @@ public class Banben {
 		final AlertDialog dialog = new AlertDialog(mContext).builder();
 		dialog.setTitle("检测到新版本" + Verson);
 		dialog.setMsg(vs);
-		dialog.setMsgPositionLeft(3);
+		dialog.setMsgPositionLeft(Gravity.LEFT);
 		apkUrl = url;
 
 		dialog.setPositiveButton("更新", new View.OnClickListener() {
