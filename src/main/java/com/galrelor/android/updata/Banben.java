@@ -68,17 +68,17 @@ public class Banben {
 
 	}
 
-	public void checkUpdateInfo(String url, String vs, String verson,
+	public void checkUpdateInfo(String url, String msg, String verson,
 			String type) {
 		apkUrl = url;
 		Verson = verson;
-		showNoticeDialog(url, vs, type);
+		showNoticeDialog(url, msg, type);
 	}
 
-	private void showNoticeDialog(final String url, String vs, final String type) {
+	private void showNoticeDialog(final String url, String msg, final String type) {
 		final AlertDialog dialog = new AlertDialog(mContext).builder();
 		dialog.setTitle("检测到新版本" + Verson);
-		dialog.setMsg(vs);
+		dialog.setMsg(msg);
 		dialog.setMsgPositionLeft(Gravity.LEFT);
 		apkUrl = url;
 
