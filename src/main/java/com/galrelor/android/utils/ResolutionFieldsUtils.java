@@ -12,18 +12,18 @@ public class ResolutionFieldsUtils {
 	 */
 	public static String hashMapToJson(HashMap map) {
 
-		String string = "{";
+		String json = "{";
 		for (Iterator it = map.entrySet().iterator(); it.hasNext();) {
 			Map.Entry e = (Map.Entry) it.next();
-			string += JSONObject.quote(String.valueOf(e.getKey())) + ":";
-			string += JSONObject.quote(String.valueOf(e.getValue())) + ",";
+			json += JSONObject.quote(String.valueOf(e.getKey())) + ":";
+			json += JSONObject.quote(String.valueOf(e.getValue())) + ",";
 		}
-		int last = string.lastIndexOf(",");
+		int last = json.lastIndexOf(",");
 		if (last >= 0) {
-			string = string.substring(0, last);
+			json = json.substring(0, last);
 		}
-		string += "}";
-		return string;
+		json += "}";
+		return json;
 
 	}
 }
