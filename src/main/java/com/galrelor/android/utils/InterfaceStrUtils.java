@@ -2,7 +2,7 @@ package com.galrelor.android.utils;
 
 public class InterfaceStrUtils {
 
-	public static final String DOLLAR_SYMBOL = "￥";
+	public static final String YUAN_SYMBOL = "￥";
 
 	public static final String GALRELOR_USER_SEARCH_XID = "/user/search_xid?";
 	public static final String GALRELOR_USER_ADD_XID = "/user/add_xid?";
