@@ -364,7 +364,7 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 									GalreLorAppearanceAssociatio.this,
 									GalreLorSingleImageAppreciate.class);
 							intent.putExtra("intentTid",
-									String.valueOf(onejson.optString("tid")));
+									onejson.optString("tid"));
 							startActivity(intent);
 						} catch (Exception e) {
 						}
@@ -432,16 +432,16 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 											RelativeLayout.LayoutParams.WRAP_CONTENT,
 											RelativeLayout.LayoutParams.WRAP_CONTENT);
 									linearParams.setMargins(
-											(int) 0,
+											0,
 											actionMoveLess,
-											(int) 0,
+											0,
 											0);
 
 									ll.setLayoutParams(linearParams);
 									viewsLinearLayout
 											.get(leftAndRight == 3 ? 0 : 1)
 											.scrollTo(
-													(int) 0,
+													0,
 													actionMoveLess);
 								}
 								break;
@@ -462,9 +462,9 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 												RelativeLayout.LayoutParams.WRAP_CONTENT,
 												RelativeLayout.LayoutParams.MATCH_PARENT);
 										linearParams.setMargins(
-												(int) 0,
 												0,
-												(int) 0,
+												0,
+												0,
 												0);
 
 										ll.setLayoutParams(linearParams);
@@ -491,9 +491,9 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 												RelativeLayout.LayoutParams.WRAP_CONTENT,
 												RelativeLayout.LayoutParams.MATCH_PARENT);
 										linearParams.setMargins(
-												(int) 0,
 												0,
-												(int) 0,
+												0,
+												0,
 												0);
 
 										ll.setLayoutParams(linearParams);
@@ -530,7 +530,7 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 			 if (onejson != null) {
 			 DraweeController controller =   
 			 Fresco.newDraweeControllerBuilder()   
-			 .setUri(Uri.parse(String.valueOf(onejson.optString("img"))))
+			 .setUri(Uri.parse(onejson.optString("img")))
 			 .setTapToRetryEnabled(true)   
 			 .setOldController(appearanceImageadvertisinga.getController())   
 			 .build();   
@@ -620,7 +620,7 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				intentTid = (String) arraysd.get(position).get("tid");
+				intentTid = arraysd.get(position).get("tid");
 				startActivitySingleImageAppreciate(intentTid);
 			}
 		});
@@ -632,7 +632,7 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 				// The extra cell at position == size is treated as an advertisement slot and does
 				// not open the image view.
 				if (position != arrayse.size()) {
-					intentTid = (String) arrayse.get(position).get("tid");
+					intentTid = arrayse.get(position).get("tid");
 					startActivitySingleImageAppreciate(intentTid);
 				} else {
 					T.show(GalreLorAppearanceAssociatio.this, "广告...", 100,
@@ -646,7 +646,7 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				intentTid = (String) arraysf.get(position).get("tid");
+				intentTid = arraysf.get(position).get("tid");
 				startActivitySingleImageAppreciate(intentTid);
 			}
 		});
@@ -809,7 +809,7 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 			// current page's header image is replaced here.
 			if (!firstBoolean) {
 				DraweeController controller = Fresco.newDraweeControllerBuilder()
-				.setUri(Uri.parse(String.valueOf(onejson.optString("img"))))
+				.setUri(Uri.parse(onejson.optString("img")))
 				.setTapToRetryEnabled(true)   
 				.setOldController(arrayImages.get(leftAndRight).getController())  
 				.build();
@@ -820,9 +820,9 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 			// empty or shorter list.
 			if (arraySize > 1) {
 				JSONObject jsonObj1 = jsonArray.optJSONObject(1);
-				params1.put("tid", (String) jsonObj1.optString("tid"));
-				params1.put("kuang", (String) jsonObj1.optString("kuang"));
-				params1.put("img", (String) jsonObj1.optString("img"));
+				params1.put("tid", jsonObj1.optString("tid"));
+				params1.put("kuang", jsonObj1.optString("kuang"));
+				params1.put("img", jsonObj1.optString("img"));
 				JSONArray jsonArrayADV0 = new JSONArray();
 				JSONObject adcjson0 = advArray.optJSONObject(0),
 						   adcjson1 = advArray.optJSONObject(1),
@@ -837,9 +837,9 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 			HashMap<String, Object> params2 = new HashMap<String, Object>();
 			if (arraySize > 2) {
 				JSONObject jsonObj2 = jsonArray.optJSONObject(2);
-				params2.put("tid", (String) jsonObj2.optString("tid"));
-				params2.put("kuang", (String) jsonObj2.optString("kuang"));
-				params2.put("img", (String) jsonObj2.optString("img"));
+				params2.put("tid", jsonObj2.optString("tid"));
+				params2.put("kuang", jsonObj2.optString("kuang"));
+				params2.put("img", jsonObj2.optString("img"));
 				JSONArray jsonArrayADV1 = new JSONArray();
 				JSONObject adcjson3 = advArray.optJSONObject(3),
 						   adcjson4 = advArray.optJSONObject(4),
@@ -857,25 +857,25 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 			for (int i = 3; arraySize >= i && i < 7; i++) {
 				HashMap<String, String> params = new HashMap<String, String>();
 				JSONObject jsonObj = jsonArray.optJSONObject(i);
-				params.put("tid", (String) jsonObj.optString("tid"));
-				params.put("kuang", (String) jsonObj.optString("kuang"));
-				params.put("img", (String) jsonObj.optString("img"));
+				params.put("tid", jsonObj.optString("tid"));
+				params.put("kuang", jsonObj.optString("kuang"));
+				params.put("img", jsonObj.optString("img"));
 				arraysd.add(params);
 			}
 			for (int i = 7; arraySize >= i && i < 16; i++) {
 				HashMap<String, String> params = new HashMap<String, String>();
 				JSONObject jsonObj = jsonArray.optJSONObject(i);
-				params.put("tid", (String) jsonObj.optString("tid"));
-				params.put("kuang", (String) jsonObj.optString("kuang"));
-				params.put("img", (String) jsonObj.optString("img"));
+				params.put("tid", jsonObj.optString("tid"));
+				params.put("kuang", jsonObj.optString("kuang"));
+				params.put("img", jsonObj.optString("img"));
 				arrayse.add(params);
 			}
 			for (int i = 16; arraySize >= i && i < 32; i++) {
 				HashMap<String, String> params = new HashMap<String, String>();
 				JSONObject jsonObj = jsonArray.optJSONObject(i);
-				params.put("tid", (String) jsonObj.optString("tid"));
-				params.put("kuang", (String) jsonObj.optString("kuang"));
-				params.put("img", (String) jsonObj.optString("img"));
+				params.put("tid", jsonObj.optString("tid"));
+				params.put("kuang", jsonObj.optString("kuang"));
+				params.put("img", jsonObj.optString("img"));
 				arraysf.add(params);
 			}
 		}
