@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
 import android.view.animation.BounceInterpolator;
-import android.view.animation.Interpolator;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
@@ -257,9 +256,7 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 
 		linearOne = (LinearLayout) this.findViewById(R.id.linear_one);
 
-		Interpolator mInterpolator;
-		mInterpolator = new BounceInterpolator();
-		huaScroller = new Scroller(getApplicationContext(), mInterpolator);
+		huaScroller = new Scroller(getApplicationContext(), new BounceInterpolator());
 
 		// This reads the height of a view in the parent activity. getParent() must be non-null,
 		// which means this activity is hosted inside another one. The height is only non-zero once

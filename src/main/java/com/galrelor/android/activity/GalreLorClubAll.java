@@ -205,8 +205,7 @@ public class GalreLorClubAll extends GalreLorBaseActivity implements OneTwoAdvOn
         pai = "1";
         sex = sexBoolean ? "1" : "2";
         linearOne = (LinearLayout) findViewById(R.id.linear_one);
-        BounceInterpolator poler = new BounceInterpolator();
-        huaScroller = new Scroller(getApplicationContext(), poler);
+        huaScroller = new Scroller(getApplicationContext(), new BounceInterpolator());
         // mainBottomHeight is shared through ScreenUtils and read by the touch release code, so
         // both must hold the same value.
         bottomHeight = 0;
