@@ -274,7 +274,7 @@ public class GalreLorClubAll extends GalreLorBaseActivity implements OneTwoAdvOn
                     if (onejson != null){
                         try {
                             Intent intent = new Intent(GalreLorClubAll.this, GalreLorSingleImageAppreciate.class);
-                            intent.putExtra("intentTid", onejson.optString("tid") + "");
+                            intent.putExtra("intentTid", onejson.optString("tid"));
                             startActivity(intent);
                         } catch (Exception e) {
                         }
