@@ -904,12 +904,12 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 	 * Maps the page position to pai. It mirrors around the centre: positions 3 and 4 give "1", and
 	 * positions 0 and 7 give "4". Case 7 falls into the empty default.
 	 */
-	private void goLeftToRight(int int_) {
+	private void goLeftToRight(int position) {
 		arrays.clear();
 		arraysd.clear();
 		arrayse.clear();
 		arraysf.clear();
-		switch (int_) {
+		switch (position) {
 		case 0:
 			pai = "4";
 			break;
