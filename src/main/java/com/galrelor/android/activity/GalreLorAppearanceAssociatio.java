@@ -90,7 +90,7 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 	private List<PullToRefreshScrollView> pullToRefreshScrollViews = new ArrayList<PullToRefreshScrollView>();
 
 
-	private List<GalreLorShowClub> viewsLinearLayout = new ArrayList<GalreLorShowClub>();
+	private List<GalreLorShowClub> clubPanels = new ArrayList<GalreLorShowClub>();
 	
 	/**
 	 * These are raw Y coordinates from the header drag gesture. They are only meaningful between
@@ -218,28 +218,28 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 			huaScroller.startScroll(0, bundle.getInt("startY"),
 					0, bundle.getInt("dy"),
 					bundle.getInt("duration"));
-			// viewsLinearLayout holds one entry for page 3 (index 0) and one for page 4 (index 1).
+			// clubPanels holds one entry for page 3 (index 0) and one for page 4 (index 1).
 			// Every access here picks the entry from the current page.
-			viewsLinearLayout.get(leftAndRight == 3 ? 0 : 1).invalidate();
-			viewsLinearLayout.get(leftAndRight == 3 ? 0 : 1).post(new Runnable() {
+			clubPanels.get(leftAndRight == 3 ? 0 : 1).invalidate();
+			clubPanels.get(leftAndRight == 3 ? 0 : 1).post(new Runnable() {
 				@Override
 				public void run() {
 					if (huaScroller.computeScrollOffset()) {
-						viewsLinearLayout.get(leftAndRight == 3 ? 0 : 1)
+						clubPanels.get(leftAndRight == 3 ? 0 : 1)
 								.scrollTo(huaScroller.getCurrX(),
 										huaScroller.getCurrY());
-						viewsLinearLayout.get(leftAndRight == 3 ? 0 : 1).postDelayed(this, 16);
+						clubPanels.get(leftAndRight == 3 ? 0 : 1).postDelayed(this, 16);
 					}
 				}
 			});
 			if (bundle.getBoolean("isShow")) {
-				viewsLinearLayout.get(leftAndRight == 3 ? 0 : 1).setVisibility(
+				clubPanels.get(leftAndRight == 3 ? 0 : 1).setVisibility(
 						View.VISIBLE);
 			} else {
-				viewsLinearLayout.get(leftAndRight == 3 ? 0 : 1).setVisibility(
+				clubPanels.get(leftAndRight == 3 ? 0 : 1).setVisibility(
 						View.GONE);
 			}
-			viewsLinearLayout.get(leftAndRight == 3 ? 0 : 1).postInvalidate();
+			clubPanels.get(leftAndRight == 3 ? 0 : 1).postInvalidate();
 			
 			break;
 		}
@@ -378,7 +378,7 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 				galrelorShowClub = (GalreLorShowClub) this
 						.findViewById(R.id.galrelor_show_club);
 				galrelorShowClub.setVisibility(View.GONE);
-				viewsLinearLayout.add(galrelorShowClub);
+				clubPanels.add(galrelorShowClub);
 
 				
 				linearOne.setOnClickListener(new OnClickListener() {
@@ -419,10 +419,10 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 								// it.
 								if (actionMove > actionDowm) {
 									isActionMove = true;
-									viewsLinearLayout
+									clubPanels
 											.get(leftAndRight == 3 ? 0 : 1)
 											.setVisibility(View.VISIBLE);
-									LinearLayout ll = (LinearLayout) viewsLinearLayout
+									LinearLayout ll = (LinearLayout) clubPanels
 											.get(leftAndRight == 3 ? 0 : 1)
 											.findViewById(R.id.linear_club_top);
 									RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(
@@ -435,7 +435,7 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 											0);
 
 									ll.setLayoutParams(linearParams);
-									viewsLinearLayout
+									clubPanels
 											.get(leftAndRight == 3 ? 0 : 1)
 											.scrollTo(
 													0,
@@ -452,7 +452,7 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 									if (actionMove > actionDowm
 											&& Math.abs(actionUP) > (ScreenUtils.displayHeight - bottomHeight) / 2) {
 										Log.i("shuchu", "ACTION_UP  =if");
-										LinearLayout ll = (LinearLayout) viewsLinearLayout
+										LinearLayout ll = (LinearLayout) clubPanels
 												.get(leftAndRight == 3 ? 0 : 1)
 												.findViewById(R.id.linear_club_top);
 										RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(
@@ -469,11 +469,11 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 										// Scrolls by minus the current offset to return to 0, over
 										// 1000 ms, leaving the panel visible.
 										startBounceAnim(
-												viewsLinearLayout
+												clubPanels
 														.get(leftAndRight == 3 ? 0
 																: 1)
 														.getScrollY(),
-												-viewsLinearLayout
+												-clubPanels
 														.get(leftAndRight == 3 ? 0
 																: 1)
 														.getScrollY(), 1000,
@@ -481,7 +481,7 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 
 									} else {
 										Log.i("shuchu", "ACTION_UP  =else");
-										LinearLayout ll = (LinearLayout) viewsLinearLayout
+										LinearLayout ll = (LinearLayout) clubPanels
 												.get(leftAndRight == 3 ? 0 : 1)
 												.findViewById(R.id.linear_club_top);
 										RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(
@@ -498,7 +498,7 @@ public class GalreLorAppearanceAssociatio extends GalreLorBaseActivity implement
 										// the bottom bar height, over 450 ms, and then hides the
 										// panel.
 										startBounceAnim(
-												viewsLinearLayout
+												clubPanels
 														.get(leftAndRight == 3 ? 0
 																: 1)
 														.getScrollY(),

@@ -74,7 +74,7 @@ public class GalreLorClubAll extends GalreLorBaseActivity implements OneTwoAdvOn
     private ArrayList<HashMap<String, String>> arraysf = new ArrayList<>();
 
     private List<PullToRefreshScrollView> pullToRefreshScrollViews = new ArrayList<>();
-    private List<GalreLorShowClub> viewsLinearLayout = new ArrayList<>();
+    private List<GalreLorShowClub> clubPanels = new ArrayList<>();
 
     private AppearanceListView appearanceListView;
     private AppearanceGridView appearanceGridViewd, appearanceGridViewe, appearanceGridViewf;
@@ -165,7 +165,7 @@ public class GalreLorClubAll extends GalreLorBaseActivity implements OneTwoAdvOn
         case 2:
             updateTheme(msg.what);
             break;
-        // Message 3 comes from startBounceAnim. Index 0 of viewsLinearLayout is used on page 3 and
+        // Message 3 comes from startBounceAnim. Index 0 of clubPanels is used on page 3 and
         // index 1 on any other page, so this is meant only for the two star pages.
         case 3:
             Log.i("shuchu", "jinru..");
@@ -174,22 +174,22 @@ public class GalreLorClubAll extends GalreLorBaseActivity implements OneTwoAdvOn
             // Scroller reports then, until it ends. isShow decides whether the club view stays
             // visible or is removed from layout.
             huaScroller.startScroll(0, bundle.getInt("startY"), 0, bundle.getInt("dy"), bundle.getInt("duration"));
-            viewsLinearLayout.get(leftAndRight == 3 ? 0 : 1).invalidate();
-            viewsLinearLayout.get(leftAndRight == 3 ? 0 : 1).post(new Runnable() {
+            clubPanels.get(leftAndRight == 3 ? 0 : 1).invalidate();
+            clubPanels.get(leftAndRight == 3 ? 0 : 1).post(new Runnable() {
                 @Override
                 public void run() {
                     if (huaScroller.computeScrollOffset()) {
-                        viewsLinearLayout.get(leftAndRight == 3 ? 0 : 1).scrollTo(huaScroller.getCurrX(), huaScroller.getCurrY());
-                        viewsLinearLayout.get(leftAndRight == 3 ? 0 : 1).postDelayed(this, 16);
+                        clubPanels.get(leftAndRight == 3 ? 0 : 1).scrollTo(huaScroller.getCurrX(), huaScroller.getCurrY());
+                        clubPanels.get(leftAndRight == 3 ? 0 : 1).postDelayed(this, 16);
                     }
                 }
             });
             if (bundle.getBoolean("isShow")) {
-                viewsLinearLayout.get(leftAndRight == 3 ? 0 : 1).setVisibility(View.VISIBLE);
+                clubPanels.get(leftAndRight == 3 ? 0 : 1).setVisibility(View.VISIBLE);
             } else {
-                viewsLinearLayout.get(leftAndRight == 3 ? 0 : 1).setVisibility(View.GONE);
+                clubPanels.get(leftAndRight == 3 ? 0 : 1).setVisibility(View.GONE);
             }
-            viewsLinearLayout.get(leftAndRight == 3 ? 0 : 1).postInvalidate();
+            clubPanels.get(leftAndRight == 3 ? 0 : 1).postInvalidate();
             break;
         default:
             break;
@@ -282,11 +282,11 @@ public class GalreLorClubAll extends GalreLorBaseActivity implements OneTwoAdvOn
                 }
             });
             // Both star pages add the same GalreLorShowClub, found in the activity layout, so entries
-            // 0 and 1 of viewsLinearLayout refer to one view.
+            // 0 and 1 of clubPanels refer to one view.
             if (i == 3 || i == 4) {
                 galrelorShowClub = (GalreLorShowClub) findViewById(R.id.galrelor_show_club);
                 galrelorShowClub.setVisibility(View.GONE);
-                viewsLinearLayout.add(galrelorShowClub);
+                clubPanels.add(galrelorShowClub);
                 linearOne.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -319,7 +319,7 @@ public class GalreLorClubAll extends GalreLorBaseActivity implements OneTwoAdvOn
                                     if (actionMove > actionDowm
                                             && Math.abs(actionUP) > (ScreenUtils.displayHeight - bottomHeight) / 2) {
                                         Log.i("shuchu", "ACTION_UP  =if");
-                                        LinearLayout linearLayout = (LinearLayout) viewsLinearLayout
+                                        LinearLayout linearLayout = (LinearLayout) clubPanels
                                                 .get((leftAndRight == 3 ? 0 : 1)).findViewById(R.id.linear_club_top);
                                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                                                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -327,12 +327,12 @@ public class GalreLorClubAll extends GalreLorBaseActivity implements OneTwoAdvOn
                                         layoutParams.setMargins(0, 0, 0, 0);
                                         linearLayout.setLayoutParams(layoutParams);
                                         startBounceAnim(
-                                                viewsLinearLayout.get((leftAndRight == 3 ? 0 : 1)).getScrollY(),
-                                                -(viewsLinearLayout.get((leftAndRight == 3 ? 0 : 1)).getScrollY()),
+                                                clubPanels.get((leftAndRight == 3 ? 0 : 1)).getScrollY(),
+                                                -(clubPanels.get((leftAndRight == 3 ? 0 : 1)).getScrollY()),
                                                 1000, true);
                                     } else {
                                         Log.i("shuchu", "ACTION_UP  =else");
-                                        LinearLayout linearLayout = (LinearLayout) viewsLinearLayout
+                                        LinearLayout linearLayout = (LinearLayout) clubPanels
                                                 .get((leftAndRight == 3 ? 0 : 1)).findViewById(R.id.linear_club_top);
                                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                                                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -340,7 +340,7 @@ public class GalreLorClubAll extends GalreLorBaseActivity implements OneTwoAdvOn
                                         layoutParams.setMargins(0, 0, 0, 0);
                                         linearLayout.setLayoutParams(layoutParams);
                                         startBounceAnim(
-                                                viewsLinearLayout.get((leftAndRight == 3 ? 0 : 1)).getScrollY(),
+                                                clubPanels.get((leftAndRight == 3 ? 0 : 1)).getScrollY(),
                                                 ScreenUtils.displayHeight - ScreenUtils.mainBottomHeight, 450, false);
                                     }
                                     isActionMove = false;
@@ -356,15 +356,15 @@ public class GalreLorClubAll extends GalreLorBaseActivity implements OneTwoAdvOn
                                 // leaves isActionMove false, so ACTION_UP then does nothing.
                                 if (actionMove > actionDowm) {// 向下拖动
                                     isActionMove = true;
-                                    viewsLinearLayout.get((leftAndRight == 3 ? 0 : 1)).setVisibility(View.VISIBLE);
-                                    LinearLayout linearLayout = (LinearLayout) viewsLinearLayout
+                                    clubPanels.get((leftAndRight == 3 ? 0 : 1)).setVisibility(View.VISIBLE);
+                                    LinearLayout linearLayout = (LinearLayout) clubPanels
                                             .get((leftAndRight == 3 ? 0 : 1)).findViewById(R.id.linear_club_top);
                                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                                             RelativeLayout.LayoutParams.WRAP_CONTENT,
                                             RelativeLayout.LayoutParams.WRAP_CONTENT);
                                     layoutParams.setMargins(0, actionMoveLess, 0, 0);
                                     linearLayout.setLayoutParams(layoutParams);
-                                    viewsLinearLayout.get((leftAndRight == 3 ? 0 : 1)).scrollTo(0, actionMoveLess);
+                                    clubPanels.get((leftAndRight == 3 ? 0 : 1)).scrollTo(0, actionMoveLess);
                                 }
                                 break;
                             default:
