@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -117,12 +116,10 @@ public class GalreLorClubMy extends GalreLorBaseActivity implements OnClickListe
 			@Override
 			public void onClick(View v) {
 				if (pai.equals("flowers")) {
-					ScrollView sc = (ScrollView) (myClubPullRefreshScrollview.getRefreshableView());
-					sc.smoothScrollTo(0, 0);
+					myClubPullRefreshScrollview.getRefreshableView().smoothScrollTo(0, 0);
 				}
 				if (pai.equals("time")) {
-					ListView listView = (ListView) (myClubPullRefreshListview.getRefreshableView());
-					listView.smoothScrollToPosition(1);
+					myClubPullRefreshListview.getRefreshableView().smoothScrollToPosition(1);
 				}
 			}
 		});
