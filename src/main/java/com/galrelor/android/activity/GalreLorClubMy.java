@@ -371,45 +371,45 @@ public class GalreLorClubMy extends GalreLorBaseActivity implements OnClickListe
 										params.put("content", jonObj.optString("content"));
 										params.put("kuang", jonObj.optString("kuang"));
 
-										TagInfo t1 = new TagInfo();
+										TagInfo timeTag = new TagInfo();
 										params.put("time", jonObj.optString("time"));
 										params.put("time_x", jonObj.optString("time_x"));
 										params.put("time_y", jonObj.optString("time_y"));
 										params.put("time_color", jonObj.optString("time_color"));
-										t1.bname = jonObj.optString("time");
-										t1.pic_x = Double.valueOf(jonObj.optString("time_x"));
-										t1.pic_y = Double.valueOf(jonObj.optString("time_y"));
-										t1.text_color = Integer.valueOf(jonObj.optString("time_color"));
-										t1.text_drawable = R.drawable.galrelor_picture_add_tag_time;
-										t1.text_kuang = jonObj.optString("kuang");
+										timeTag.bname = jonObj.optString("time");
+										timeTag.pic_x = Double.valueOf(jonObj.optString("time_x"));
+										timeTag.pic_y = Double.valueOf(jonObj.optString("time_y"));
+										timeTag.text_color = Integer.valueOf(jonObj.optString("time_color"));
+										timeTag.text_drawable = R.drawable.galrelor_picture_add_tag_time;
+										timeTag.text_kuang = jonObj.optString("kuang");
 
-										TagInfo t2 = new TagInfo();
+										TagInfo positionTag = new TagInfo();
 										params.put("position", jonObj.optString("position"));
 										params.put("position_x", jonObj.optString("position_x"));
 										params.put("position_y", jonObj.optString("position_y"));
 										params.put("position_color", jonObj.optString("position_color"));
-										( t2).bname = jonObj.optString("position");
-										( t2).pic_x = Double.valueOf(jonObj.optString("position_x"));
-										( t2).pic_y = Double.valueOf(jonObj.optString("position_y"));
-										( t2).text_color = Integer.valueOf(jonObj.optString("position_color"));
-										( t2).text_drawable = R.drawable.galrelor_picture_add_tag_location;
-										( t2).text_kuang = jonObj.optString("kuang");
+										positionTag.bname = jonObj.optString("position");
+										positionTag.pic_x = Double.valueOf(jonObj.optString("position_x"));
+										positionTag.pic_y = Double.valueOf(jonObj.optString("position_y"));
+										positionTag.text_color = Integer.valueOf(jonObj.optString("position_color"));
+										positionTag.text_drawable = R.drawable.galrelor_picture_add_tag_location;
+										positionTag.text_kuang = jonObj.optString("kuang");
 
-										TagInfo t3 = new TagInfo();
+										TagInfo titleTag = new TagInfo();
 										params.put("title", jonObj.optString("title"));
 										params.put("title_x", jonObj.optString("title_x"));
 										params.put("title_y", jonObj.optString("title_y"));
 										params.put("title_color", jonObj.optString("title_color"));
-										(t3).bname = jonObj.optString("title");
-										(t3).pic_x = Double.valueOf(jonObj.optString("title_x"));
-										(t3).pic_y = Double.valueOf(jonObj.optString("title_y"));
-										(t3).text_color = Integer.valueOf(jonObj.optString("title_color"));
-										(t3).text_drawable = R.drawable.galrelor_picture_add_tag_theme;
-										( t3).text_kuang = jonObj.optString("kuang");
+										titleTag.bname = jonObj.optString("title");
+										titleTag.pic_x = Double.valueOf(jonObj.optString("title_x"));
+										titleTag.pic_y = Double.valueOf(jonObj.optString("title_y"));
+										titleTag.text_color = Integer.valueOf(jonObj.optString("title_color"));
+										titleTag.text_drawable = R.drawable.galrelor_picture_add_tag_theme;
+										titleTag.text_kuang = jonObj.optString("kuang");
 
-										tagInfoList.add(t1);
-										tagInfoList.add(t2);
-										tagInfoList.add(t3);
+										tagInfoList.add(timeTag);
+										tagInfoList.add(positionTag);
+										tagInfoList.add(titleTag);
 
 										params.put("tag", tagInfoList);
 
