@@ -617,10 +617,10 @@ public class GalreLorClubMy extends GalreLorBaseActivity implements OnClickListe
 	public void onClick(View v) {
 		Intent intent;
 
-		boolean cubleTypeBoolean = SPUtils.get(this, "sex", "0").equals("1");
+		boolean isMan = SPUtils.get(this, "sex", "0").equals("1");
 		switch (v.getId()) {
 		case R.id.iv_public_filter_image_time:
-			ivPublicFilterImageTime.setBackgroundResource(cubleTypeBoolean ? R.drawable.buemi_icon_fileter_title_time_man
+			ivPublicFilterImageTime.setBackgroundResource(isMan ? R.drawable.buemi_icon_fileter_title_time_man
 					: R.drawable.buemi_icon_fileter_title_time_woman);
 			ivPublicFilterImageGrid.setBackgroundResource(R.drawable.buemi_icon_fileter_title_griview_moren);
 			ivPublicFilterImageLocation.setBackgroundResource(R.drawable.buemi_icon_fileter_title_location_moren);
@@ -634,7 +634,7 @@ public class GalreLorClubMy extends GalreLorBaseActivity implements OnClickListe
 			initValue();
 			break;
 		case R.id.iv_public_filter_image_grid:
-			ivPublicFilterImageGrid.setBackgroundResource(cubleTypeBoolean ? R.drawable.buemi_icon_fileter_title_griview_man
+			ivPublicFilterImageGrid.setBackgroundResource(isMan ? R.drawable.buemi_icon_fileter_title_griview_man
 					: R.drawable.buemi_icon_fileter_title_griview_woman);
 			myClubPullRefreshListview.setVisibility(View.GONE);
 			myClubPullRefreshScrollview.setVisibility(View.VISIBLE);
@@ -651,7 +651,7 @@ public class GalreLorClubMy extends GalreLorBaseActivity implements OnClickListe
 			break;
 		case R.id.iv_public_filter_image_location:
 
-			ivPublicFilterImageLocation.setBackgroundResource(cubleTypeBoolean ? R.drawable.buemi_icon_fileter_title_location_man
+			ivPublicFilterImageLocation.setBackgroundResource(isMan ? R.drawable.buemi_icon_fileter_title_location_man
 					: R.drawable.buemi_icon_fileter_title_location_woman);
 			ivPublicFilterImageGrid.setBackgroundResource(R.drawable.buemi_icon_fileter_title_griview_moren);
 			ivPublicFilterImageTime.setBackgroundResource(R.drawable.buemi_icon_fileter_title_time_moren);
@@ -664,7 +664,7 @@ public class GalreLorClubMy extends GalreLorBaseActivity implements OnClickListe
 			}
 			break;
 		case R.id.iv_public_filter_image_location_time:
-			ivPublicFilterImageLocationTime.setBackgroundResource(cubleTypeBoolean ? R.drawable.buemi_icon_fileter_title_zh_man
+			ivPublicFilterImageLocationTime.setBackgroundResource(isMan ? R.drawable.buemi_icon_fileter_title_zh_man
 					: R.drawable.buemi_icon_fileter_title_zh_woman);
 			ivPublicFilterImageGrid.setBackgroundResource(R.drawable.buemi_icon_fileter_title_griview_moren);
 			ivPublicFilterImageTime.setBackgroundResource(R.drawable.buemi_icon_fileter_title_time_moren);
@@ -679,9 +679,9 @@ public class GalreLorClubMy extends GalreLorBaseActivity implements OnClickListe
 	protected void onResume() {
 		if (isStop) {
 			isStop = false;
-			boolean cubleTypeBoolean = SPUtils.get(this, "sex", "0").equals("1");
+			boolean isMan = SPUtils.get(this, "sex", "0").equals("1");
 
-			ivPublicFilterImageTime.setBackgroundResource(cubleTypeBoolean ? R.drawable.buemi_icon_fileter_title_time_man
+			ivPublicFilterImageTime.setBackgroundResource(isMan ? R.drawable.buemi_icon_fileter_title_time_man
 					: R.drawable.buemi_icon_fileter_title_time_woman);
 			ivPublicFilterImageLocation.setBackgroundResource(R.drawable.buemi_icon_fileter_title_location_moren);
 		}
