@@ -233,7 +233,7 @@ public class GalreLorLocationMapShow extends GalreLorBaseActivity implements
 	 */
 	@Override
 	public boolean onMarkerClick(Marker marker) {
-		Boolean b = true; //  标记
+		Boolean firstMatch = true; //  标记
 		LatLng latLng = marker.getPosition();// 获取经纬度
 		double lat = latLng.latitude;
 		double lng = latLng.longitude;
@@ -248,7 +248,7 @@ public class GalreLorLocationMapShow extends GalreLorBaseActivity implements
 			// step with arrays.
 			if (arrayMarkers.get(i).equals(marker)) {
 				// The flag means only the first match opens a page.
-				if (b) { // 保证只走一次
+				if (firstMatch) { // 保证只走一次
 					L.i("dayin", "对比出的数据=" + arrays.get(i).toString());
 
 					final String intentTid = arrays.get(i).get("tid");
@@ -256,7 +256,7 @@ public class GalreLorLocationMapShow extends GalreLorBaseActivity implements
 
 				}
 
-				b = false;
+				firstMatch = false;
 			}
 		}
 
