@@ -187,13 +187,13 @@ public class GalreLorMyClubGalleryAdapter extends BaseAdapter implements ListAda
 		 switchStar(aq, tvMeGalleryStar, star,sex);
 	}
 	switchImageSex(Integer.valueOf(sex),ivMeGalleryFlowers,ivMeGalleryHeart,ivMeGalleryEggs);
-	((AQuery)aq.id(tvMeGalleryName)).text(String.valueOf(arrays.get(position).get("name")));
-	((AQuery)aq.id(tvMeGalleryFlowersCount)).text(String.valueOf(arrays.get(position).get("flowers")));
-	((AQuery)aq.id(tvMeGalleryHeartCount)).text(String.valueOf(arrays.get(position).get("heart")));
-	((AQuery)aq.id(tvMeGalleryEggsCount)).text(String.valueOf(arrays.get(position).get("egg")));
-	((AQuery)aq.id(tvMeGalleryReviewCount)).text(String.valueOf(arrays.get(position).get("comment_num")));
-	((AQuery)aq.id(tvMeGalleryContent)).text(String.valueOf(arrays.get(position).get("content")));
-	((AQuery)aq.id(tvMeGalleryRank)).text(String.valueOf(arrays.get(position).get("rank")));
+	aq.id(tvMeGalleryName).text(String.valueOf(arrays.get(position).get("name")));
+	aq.id(tvMeGalleryFlowersCount).text(String.valueOf(arrays.get(position).get("flowers")));
+	aq.id(tvMeGalleryHeartCount).text(String.valueOf(arrays.get(position).get("heart")));
+	aq.id(tvMeGalleryEggsCount).text(String.valueOf(arrays.get(position).get("egg")));
+	aq.id(tvMeGalleryReviewCount).text(String.valueOf(arrays.get(position).get("comment_num")));
+	aq.id(tvMeGalleryContent).text(String.valueOf(arrays.get(position).get("content")));
+	aq.id(tvMeGalleryRank).text(String.valueOf(arrays.get(position).get("rank")));
 	return itemView;
 }
 	/**
@@ -219,23 +219,23 @@ public class GalreLorMyClubGalleryAdapter extends BaseAdapter implements ListAda
 		// earlier stars untouched.
 		switch(star){
 	    	case 1:
-	    		((AQuery)aq.id(tv)).text("☆");
+	    		aq.id(tv).text("☆");
 	    		switchSex(tv,Integer.valueOf(str));
 	    		break;
 	    	case 2:
-	    		((AQuery)aq.id(tv)).text("☆☆");
+	    		aq.id(tv).text("☆☆");
 	    		switchSex(tv,Integer.valueOf(str));
 	    		break;
 	    	case 3:
-	    		((AQuery)aq.id(tv)).text("☆☆☆");
+	    		aq.id(tv).text("☆☆☆");
 	    		switchSex(tv,Integer.valueOf(str));
 	    		break;
 	    	case 4:
-	    		((AQuery)aq.id(tv)).text("☆☆☆☆");
+	    		aq.id(tv).text("☆☆☆☆");
 	    		switchSex(tv,Integer.valueOf(str));
 	    		break;
 	    	case 5:
-	    		((AQuery)aq.id(tv)).text("☆☆☆☆☆");
+	    		aq.id(tv).text("☆☆☆☆☆");
 	    		switchSex(tv,Integer.valueOf(str));
 	    		break;
 	    	}
