@@ -42,10 +42,9 @@ public class GalreLorMyClubGalleryAdapter extends BaseAdapter implements ListAda
 	  public GalreLorMyClubGalleryAdapter(Context context, ArrayList<HashMap<String, Object>> arrays) {
 		    this.context = context;
 		    this.arrays = arrays;
-		    // Any stored "sex" value other than "1", including a missing one that falls back to
-		    // "1", is read as: "1" gives true, everything else false. This one flag drives every
-		    // colour and icon choice in the adapter.
-		    sexBoolean = Boolean.valueOf(SPUtils.get(context, "sex", "1").equals("1") ? true : false);
+		    // A missing stored "sex" falls back to "1"; "1" gives true, everything else false. This
+		    // one flag drives every colour and icon choice in the adapter.
+		    sexBoolean = SPUtils.get(context, "sex", "1").equals("1") ? true : false;
 		    // Square size: the gallery image is as wide and as tall as the display width, for
 		    // example 1080 x 1080 on a 1080-pixel-wide screen.
 		    params = new RelativeLayout.LayoutParams(ScreenUtils.displayWidth,ScreenUtils.displayWidth);
