@@ -213,29 +213,29 @@ public class GalreLorMyClubGalleryAdapter extends BaseAdapter implements ListAda
     		break;
     	}
 	}
-	private void switchStar(AQuery aq,TextView tv,int star,String str) {
+	private void switchStar(AQuery aq,TextView tv,int star,String sex) {
 		// Only ratings from 1 to 5 set text and colour; any other value leaves the reused view's
 		// earlier stars untouched.
 		switch(star){
 	    	case 1:
 	    		aq.id(tv).text("☆");
-	    		switchSex(tv,Integer.valueOf(str));
+	    		switchSex(tv,Integer.valueOf(sex));
 	    		break;
 	    	case 2:
 	    		aq.id(tv).text("☆☆");
-	    		switchSex(tv,Integer.valueOf(str));
+	    		switchSex(tv,Integer.valueOf(sex));
 	    		break;
 	    	case 3:
 	    		aq.id(tv).text("☆☆☆");
-	    		switchSex(tv,Integer.valueOf(str));
+	    		switchSex(tv,Integer.valueOf(sex));
 	    		break;
 	    	case 4:
 	    		aq.id(tv).text("☆☆☆☆");
-	    		switchSex(tv,Integer.valueOf(str));
+	    		switchSex(tv,Integer.valueOf(sex));
 	    		break;
 	    	case 5:
 	    		aq.id(tv).text("☆☆☆☆☆");
-	    		switchSex(tv,Integer.valueOf(str));
+	    		switchSex(tv,Integer.valueOf(sex));
 	    		break;
 	    	}
 	}
