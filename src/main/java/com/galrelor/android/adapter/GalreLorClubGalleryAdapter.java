@@ -148,12 +148,12 @@ public class GalreLorClubGalleryAdapter extends BaseAdapter implements ListAdapt
 		
 		// Passing the old controller lets Fresco reuse it when a row is recycled, instead of
 		// starting from scratch.
-		DraweeController controllerc = Fresco.newDraweeControllerBuilder()
+		DraweeController avatarController = Fresco.newDraweeControllerBuilder()
 				.setUri(Uri.parse(String.valueOf(arrays.get(position).get("avatar"))))
 				.setTapToRetryEnabled(true)
 				.setOldController(csivMeGalleryImage.getController())
 				.build();
-		csivMeGalleryImage.setController(controllerc);
+		csivMeGalleryImage.setController(avatarController);
 
 
 		DraweeController controller = Fresco.newDraweeControllerBuilder()

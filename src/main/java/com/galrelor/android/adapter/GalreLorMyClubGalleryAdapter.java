@@ -157,12 +157,12 @@ public class GalreLorMyClubGalleryAdapter extends BaseAdapter implements ListAda
 			itemListener.itemCollapse(position,tv_more,tvMeGalleryContent);
 		}
 	});
-    DraweeController controllerc = Fresco.newDraweeControllerBuilder()
+    DraweeController avatarController = Fresco.newDraweeControllerBuilder()
             .setUri(Uri.parse(String.valueOf(arrays.get(position).get("avatar"))))
             .setTapToRetryEnabled(true)
             .setOldController(csivMeGalleryImage.getController())
             .build();
-    csivMeGalleryImage.setController(controllerc);
+    csivMeGalleryImage.setController(avatarController);
     DraweeController controller = Fresco.newDraweeControllerBuilder()
             .setUri(Uri.parse(String.valueOf(arrays.get(position).get("img"))))
             .setTapToRetryEnabled(true)
