@@ -163,12 +163,12 @@ public class GalreLorClubGalleryAdapter extends BaseAdapter implements ListAdapt
 				.build();
 		sdvMeGalleryImage.setController(controller);
 		
-		int woman = R.drawable.galrelor_icon_woman;
+		int sexIcon = R.drawable.galrelor_icon_woman;
 		String sex = String.valueOf(arrays.get(position).get("sex"));
 		// Only "1" selects the man icon. Every other value, including a missing key, shows the
 		// woman icon.
-		woman = sex.equals("1")?R.drawable.galrelor_icon_man:woman;
-		ivPublicFilterTitleSex.setBackgroundResource(woman);
+		sexIcon = sex.equals("1")?R.drawable.galrelor_icon_man:sexIcon;
+		ivPublicFilterTitleSex.setBackgroundResource(sexIcon);
 		
 		String strStar = String.valueOf(arrays.get(position).get("star"));
 		// A missing "star" becomes the text "null", not "", so it still reaches Integer.valueOf
