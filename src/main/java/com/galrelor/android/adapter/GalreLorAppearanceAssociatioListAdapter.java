@@ -146,7 +146,7 @@ public class GalreLorAppearanceAssociatioListAdapter extends BaseAdapter impleme
 			
 			DraweeController controllerb = 
 					Fresco.newDraweeControllerBuilder()
-					.setUri(Uri.parse(String.valueOf(((JSONObject) jsonArray.get(0)).optString("img"))))
+					.setUri(Uri.parse(((JSONObject) jsonArray.get(0)).optString("img")))
 					.setTapToRetryEnabled(true)
 					.setOldController(ivAppearanceAsociatioListItemb.getController())
 					.build();
@@ -155,7 +155,7 @@ public class GalreLorAppearanceAssociatioListAdapter extends BaseAdapter impleme
 			
 			DraweeController controllerc = 
 					Fresco.newDraweeControllerBuilder()
-					.setUri(Uri.parse(String.valueOf(((JSONObject) jsonArray.get(1)).optString("img"))))
+					.setUri(Uri.parse(((JSONObject) jsonArray.get(1)).optString("img")))
 					.setTapToRetryEnabled(true)
 					.setOldController(ivAppearanceAsociatioListItemc.getController())
 					.build();
@@ -164,7 +164,7 @@ public class GalreLorAppearanceAssociatioListAdapter extends BaseAdapter impleme
 			
 			DraweeController controllerd = 
 					Fresco.newDraweeControllerBuilder()
-					.setUri(Uri.parse(String.valueOf(((JSONObject) jsonArray.get(2)).optString("img"))))
+					.setUri(Uri.parse(((JSONObject) jsonArray.get(2)).optString("img")))
 					.setTapToRetryEnabled(true)
 					.setOldController(ivAppearanceAsociatioListItemd.getController())
 					.build();
