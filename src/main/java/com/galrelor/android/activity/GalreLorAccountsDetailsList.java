@@ -69,7 +69,7 @@ public class GalreLorAccountsDetailsList extends GalreLorBaseActivity {
 	private void initTitle() {
 		tvGalreLorBack = (TextView) findView(R.id.tv_galrelor_back);
 		hideView(findView(R.id.tv_galrelor_next));
-		disableView(findView(R.id.tv_galrelor_next));
+		enableView(findView(R.id.tv_galrelor_next));
 		setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile), titleid);
 		setbuMeiNext((TextView) findView(R.id.tv_galrelor_next), R.string.str_submit);
 		setGalreLorTitleColor((TextView) findView(R.id.tv_galrelor_tile), sexBoolean ? R.color.galrelor_app_text_man_color

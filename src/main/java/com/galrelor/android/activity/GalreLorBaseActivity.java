@@ -373,7 +373,7 @@ public abstract class GalreLorBaseActivity extends Activity implements NetReceiv
 	 * 
 	 * @param v
 	 */
-	public void enableView(View v) {
+	public void disableView(View v) {
 		if (null != v) {
 			v.setEnabled(false);
 		}
@@ -384,7 +384,7 @@ public abstract class GalreLorBaseActivity extends Activity implements NetReceiv
 	 * 
 	 * @param v
 	 */
-	public void disableView(View v) {
+	public void enableView(View v) {
 		if (null != v) {
 			v.setEnabled(true);
 		}

@@ -83,7 +83,7 @@ public class GalreLorCart extends GalreLorBaseActivity implements OnRefreshListe
 		/**
 		   不可用状态右边的Next
 		*/
-		this.disableView(this.findView(R.id.tv_galrelor_next));
+		this.enableView(this.findView(R.id.tv_galrelor_next));
 
 		/**
 		   动态标题

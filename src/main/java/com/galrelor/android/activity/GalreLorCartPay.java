@@ -70,7 +70,7 @@ public class GalreLorCartPay extends GalreLorBaseActivity {
 		/**
 		 * 不可用状态右边的Next
 		 */
-		this.disableView(this.findView(R.id.tv_galrelor_next));
+		this.enableView(this.findView(R.id.tv_galrelor_next));
 
 		/**
 		 * 动态标题

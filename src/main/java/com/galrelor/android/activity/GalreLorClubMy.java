@@ -126,7 +126,7 @@ public class GalreLorClubMy extends GalreLorBaseActivity implements OnClickListe
 
 		tvGalreLorBack = (TextView) findView(R.id.tv_galrelor_back);
 		tvGalrelorNext = (TextView) findView(R.id.tv_galrelor_next);
-		disableView(findView(R.id.tv_galrelor_next));
+		enableView(findView(R.id.tv_galrelor_next));
 
 		TextView titile = (TextView) findView(R.id.tv_galrelor_tile);
 		setGalreLorTitle(titile, cubleType.equals("my_cuble") ? R.string.str_my_club : R.string.str_ayumi_club);

@@ -56,7 +56,7 @@ public class GalreLorClubhouseJoin extends GalreLorBaseActivity{
 		/**
 		   不可用状态右边的Next
 		*/
-		this.disableView(this.findView(R.id.tv_galrelor_next));
+		this.enableView(this.findView(R.id.tv_galrelor_next));
 		
 		/**
 		   动态标题

@@ -109,7 +109,7 @@ public class GalreLorContacts extends GalreLorBaseActivity{
 		/**
 		   不可用状态左上角返回的Next
 		*/
-		this.disableView(this.findView(R.id.tv_galrelor_back));
+		this.enableView(this.findView(R.id.tv_galrelor_back));
 		
 		this.setGalreLorTitle((TextView) this.findView(R.id.tv_galrelor_tile), R.string.str_galrelor_main_contacts);
 		

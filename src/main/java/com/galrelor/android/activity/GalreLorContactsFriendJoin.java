@@ -41,7 +41,7 @@ public class GalreLorContactsFriendJoin extends GalreLorBaseActivity {
     public void regUIEvent() {
         tvGalreLorBack = (TextView) findView(R.id.tv_galrelor_back);
         hideView(findView(R.id.tv_galrelor_next));
-        disableView(findView(R.id.tv_galrelor_next));
+        enableView(findView(R.id.tv_galrelor_next));
         setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile), R.string.str_friend_join);
         setGalreLorTitleColor((TextView) findView(R.id.tv_galrelor_tile), Integer.valueOf(String.valueOf(SPUtils.get(this, "theme_color", R.color.galrelor_app_text_woman_color))));
         setGalreLorUnderlineBackground(findView(R.id.view_galrelor_underline), Integer.valueOf(String.valueOf(SPUtils.get(this, "theme_color", R.color.galrelor_app_text_woman_color))));

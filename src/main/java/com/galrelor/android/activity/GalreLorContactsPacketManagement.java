@@ -59,7 +59,7 @@ public class GalreLorContactsPacketManagement extends GalreLorBaseActivity{
         tvGalreLorBack = (TextView) findView(R.id.tv_galrelor_back);
         setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile), R.string.str_packet_management);
         hideView(findView(R.id.tv_galrelor_next));
-        disableView(findView(R.id.tv_galrelor_next));
+        enableView(findView(R.id.tv_galrelor_next));
         setGalreLorTitleColor((TextView) findView(R.id.tv_galrelor_tile), Integer.valueOf(String.valueOf(SPUtils.get(this, "theme_color", R.color.galrelor_app_text_woman_color))));
         setGalreLorUnderlineBackground(findView(R.id.view_galrelor_underline), Integer.valueOf(String.valueOf(SPUtils.get(this, "theme_color", R.color.galrelor_app_text_woman_color))));
         Drawable drawableBack = getResources().getDrawable(SPUtils.get(GalreLorContactsPacketManagement.this,

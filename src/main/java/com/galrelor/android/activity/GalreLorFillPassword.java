@@ -60,7 +60,7 @@ public class GalreLorFillPassword extends GalreLorBaseActivity {
 	 */
 	private void initTitle() {
 		hideView(findView(R.id.tv_galrelor_next));
-		disableView(findView(R.id.tv_galrelor_next));
+		enableView(findView(R.id.tv_galrelor_next));
 		setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile), R.string.str_set_new_password);
 		setGalreLorTitleColor((TextView) findView(R.id.tv_galrelor_tile), R.color.gray);
 		setGalreLorUnderlineBackground(findView(R.id.view_galrelor_underline), R.color.gray);

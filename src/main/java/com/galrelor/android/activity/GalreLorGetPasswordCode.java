@@ -76,7 +76,7 @@ public class GalreLorGetPasswordCode extends GalreLorBaseActivity {
 	private void initTitle() {
 		tvGalreLorBack = (TextView) findView(R.id.tv_galrelor_back);
 		hideView(findView(R.id.tv_galrelor_next));
-		disableView(findView(R.id.tv_galrelor_next));
+		enableView(findView(R.id.tv_galrelor_next));
 		setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile),
 				R.string.str_set_new_password);
 		
@@ -161,7 +161,7 @@ public class GalreLorGetPasswordCode extends GalreLorBaseActivity {
 		aq.progress(
 				GalrelorCustomProgressDialog.createLoadingDialog(this,
 						getResources().getString(R.string.str_get_code)))
-				.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_CODE_REG1,
+				.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_CODE_FORGETPASSWORD,
 						params, JSONObject.class,
 						new AjaxCallback<JSONObject>() {
 							@Override

@@ -45,7 +45,7 @@ public class GalreLorHotWallet extends GalreLorBaseActivity implements GalreLorV
 		tvGalreLorBack = (TextView) findView(R.id.tv_galrelor_back);
 
 		hideView(findView(R.id.tv_galrelor_next));
-		disableView(findView(R.id.tv_galrelor_next));
+		enableView(findView(R.id.tv_galrelor_next));
 		setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile), R.string.str_hot_wallet);
 		setGalreLorTitleColor((TextView) findView(R.id.tv_galrelor_tile), sexBoolean ? R.color.galrelor_app_text_man_color
 				: R.color.galrelor_app_text_woman_color);

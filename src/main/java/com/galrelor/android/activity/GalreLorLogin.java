@@ -56,7 +56,7 @@ public class GalreLorLogin extends GalreLorBaseActivity {
 	private void initView() {
 		tvGalreLorNext = (TextView) findView(R.id.tv_galrelor_next);
 		hideView(tvGalreLorNext);
-		disableView(tvGalreLorNext);
+		enableView(tvGalreLorNext);
 		setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile),
 				R.string.str_registration_to);
 		

@@ -120,7 +120,7 @@ public class GalreLorMeGallery extends GalreLorBaseActivity
 	private void initTitle() {
 		tvGalreLorBack = (TextView) findView(R.id.tv_galrelor_back);
 		hideView(findView(R.id.tv_galrelor_next));
-		disableView(findView(R.id.tv_galrelor_next));
+		enableView(findView(R.id.tv_galrelor_next));
 		hideView(findView(R.id.tv_single_attention));
 		setGalreLorUnderlineBackground(findView(R.id.view_galrelor_underline),
 				sexBoolean ? R.color.galrelor_app_text_man_color

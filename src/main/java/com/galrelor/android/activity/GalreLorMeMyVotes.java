@@ -70,7 +70,7 @@ public class GalreLorMeMyVotes extends GalreLorBaseActivity implements View.OnCl
 		setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile),
 		    R.string.str_my_votes);
 		hideView(findView(R.id.tv_galrelor_next));
-		disableView(findView(R.id.tv_galrelor_next));
+		enableView(findView(R.id.tv_galrelor_next));
 		setGalreLorTitleColor(
 		    (TextView) findView(R.id.tv_galrelor_tile),
 		    sexBoolean ? R.color.galrelor_app_text_man_color

@@ -127,7 +127,7 @@ public class GalreLorMessage extends GalreLorBaseActivity {
 	 */
 	private void initTitle() {
 		hideView(findView(R.id.tv_galrelor_back));
-		disableView(findView(R.id.tv_galrelor_back));
+		enableView(findView(R.id.tv_galrelor_back));
 		setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile),
 		    R.string.str_galrelor_main_message);
 		setGalreLorTitleColor(
@@ -138,7 +138,7 @@ public class GalreLorMessage extends GalreLorBaseActivity {
 		    !sexBoolean ? R.color.galrelor_app_text_woman_color
 		        : R.color.galrelor_app_text_man_color);
 		hideView(findView(R.id.tv_galrelor_next));
-		disableView(findView(R.id.tv_galrelor_next));
+		enableView(findView(R.id.tv_galrelor_next));
 	}
 
 	/**

@@ -68,7 +68,7 @@ public class GalreLorMessagePublicGridView extends GalreLorBaseActivity implemen
 	private void initTitle() {
 		tvGalreLorBack = (TextView) findView(R.id.tv_galrelor_back);
 		hideView(findView(R.id.tv_galrelor_next));
-		disableView(findView(R.id.tv_galrelor_next));
+		enableView(findView(R.id.tv_galrelor_next));
 		setGalreLorTitleColor((TextView) findView(R.id.tv_galrelor_tile), sexBoolean ? R.color.galrelor_app_text_man_color : R.color.galrelor_app_text_woman_color);
 		setGalreLorUnderlineBackground(findView(R.id.view_galrelor_underline), sexBoolean == false ? R.color.galrelor_app_text_woman_color : R.color.galrelor_app_text_man_color);
 		Drawable drawableBack = getResources().getDrawable(SPUtils.get(GalreLorMessagePublicGridView.this, "sex", "1").equals("1") ? R.drawable.galrelor_icon_man_return_left : R.drawable.galrelor_icon_woman_return_left);

@@ -69,7 +69,7 @@ public class GalreLorMessageReviewList extends GalreLorBaseActivity implements G
 	private void initTitle() {
 		tvGalreLorBack = (TextView) findView(R.id.tv_galrelor_back);
 		hideView(findView(R.id.tv_galrelor_next));
-		disableView(findView(R.id.tv_galrelor_next));
+		enableView(findView(R.id.tv_galrelor_next));
 		setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile), R.string.str_review);
 		setGalreLorTitleColor((TextView) findView(R.id.tv_galrelor_tile), sexBoolean ? R.color.galrelor_app_text_man_color : R.color.galrelor_app_text_woman_color);
 		setGalreLorUnderlineBackground(findView(R.id.view_galrelor_underline), sexBoolean == false ? R.color.galrelor_app_text_woman_color : R.color.galrelor_app_text_man_color);

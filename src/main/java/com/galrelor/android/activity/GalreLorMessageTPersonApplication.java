@@ -30,7 +30,7 @@ public class GalreLorMessageTPersonApplication extends GalreLorBaseActivity {
 	private void initTitle() {
 		tvGalreLorBack = (TextView) findView(R.id.tv_galrelor_back);
 		hideView(findView(R.id.tv_galrelor_next));
-		disableView(findView(R.id.tv_galrelor_next));
+		enableView(findView(R.id.tv_galrelor_next));
 		setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile), R.string.str_t_application);
 		setGalreLorTitleColor(
 				(TextView) findView(R.id.tv_galrelor_tile),

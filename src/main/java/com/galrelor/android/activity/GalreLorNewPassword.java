@@ -21,7 +21,7 @@ public class GalreLorNewPassword extends GalreLorBaseActivity {
 
 	private void initTitle() {
 		hideView(findView(R.id.tv_galrelor_next));
-		disableView(findView(R.id.tv_galrelor_next));
+		enableView(findView(R.id.tv_galrelor_next));
 		setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile), R.string.str_set_new_password);
 		setGalreLorTitleColor(
 				(TextView) findView(R.id.tv_galrelor_tile),

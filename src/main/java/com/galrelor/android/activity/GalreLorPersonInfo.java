@@ -110,7 +110,7 @@ public class GalreLorPersonInfo extends GalreLorBaseActivity implements
 				backDrawable.getMinimumHeight());
 		tvGalreLorBack.setCompoundDrawables(backDrawable, null, null, null);
 		hideView(findView(R.id.tv_galrelor_next));
-		disableView(findView(R.id.tv_galrelor_next));
+		enableView(findView(R.id.tv_galrelor_next));
 		setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile),
 				R.string.str_person_info);
 		setGalreLorTitleColor(

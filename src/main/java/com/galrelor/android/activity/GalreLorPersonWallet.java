@@ -81,7 +81,7 @@ public class GalreLorPersonWallet extends GalreLorBaseActivity {
 		setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile),
 				R.string.str_personal_wallet);
 		hideView(findView(R.id.tv_galrelor_next));
-		disableView(findView(R.id.tv_galrelor_next));
+		enableView(findView(R.id.tv_galrelor_next));
 		setGalreLorTitleColor(
 				(TextView) findView(R.id.tv_galrelor_tile),
 				sexBoolean ? R.color.galrelor_app_text_man_color

@@ -464,7 +464,7 @@ public class GalreLorPictureAddTag extends GalreLorBaseActivity implements
 		case R.id.iv_add_tag_time:// 时间 设置不可编辑
 			add_tag_text.setFocusable(false);
 			add_tag_text.setFocusableInTouchMode(false);
-			add_tag_text.setText(TimeUtils.getThisDateTime2());
+			add_tag_text.setText(TimeUtils.getThisDateTime());
 			tagType = 1;
 			linearShowAddTag.setVisibility(View.VISIBLE);
 			Drawable timeDraw = getResources().getDrawable(
@@ -568,7 +568,7 @@ public class GalreLorPictureAddTag extends GalreLorBaseActivity implements
 				// text_drawable is a field, and each case overwrites it. After the loop it is left
 				// as the theme drawable, which later affects isTagPresence and addTagInfo.
 				text_drawable = R.drawable.galrelor_picture_add_tag_time;
-				text = TimeUtils.getThisDateTime2();
+				text = TimeUtils.getThisDateTime();
 				editTagInfo(text, text_vaule_color, text_drawable,
 						pictureTagPointX, pictureTagPointY, timePointY,
 						null);

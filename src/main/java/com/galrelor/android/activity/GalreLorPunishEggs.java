@@ -61,7 +61,7 @@ public class GalreLorPunishEggs extends GalreLorBaseActivity implements
 	private void initTitle() {
 		tvGalreLorBack = (TextView) findView(R.id.tv_galrelor_back);
 		hideView(findView(R.id.tv_galrelor_next));
-		disableView(findView(R.id.tv_galrelor_next));
+		enableView(findView(R.id.tv_galrelor_next));
 		setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile),
 				R.string.str_eggs_ready_to_punish_the_account);
 		setGalreLorTitleColor((TextView) findView(R.id.tv_galrelor_tile),

@@ -42,7 +42,7 @@ public class GalreLorPunishShoes extends GalreLorBaseActivity implements GalreLo
 	 * */
 	private void initTitle() {
 		hideView(findView(R.id.tv_galrelor_next));
-		disableView(findView(R.id.tv_galrelor_next));
+		enableView(findView(R.id.tv_galrelor_next));
 		setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile),
 				R.string.str_shoes_ready_to_punish_the_account);
 		setGalreLorTitleColor((TextView) findView(R.id.tv_galrelor_tile),

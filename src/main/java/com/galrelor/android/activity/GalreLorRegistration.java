@@ -77,7 +77,7 @@ public class GalreLorRegistration extends GalreLorBaseActivity {
 	private void initTitle() {
 		tvGalreLorNext = (TextView) findView(R.id.tv_galrelor_next);
 		hideView(tvGalreLorNext);
-		disableView(tvGalreLorNext);
+		enableView(tvGalreLorNext);
 
 		setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile),
 				R.string.str_registration);

@@ -47,7 +47,7 @@ public class GalreLorReplacePhone extends GalreLorBaseActivity {
 	private void initTitle() {
 		tvGalreLorBack = (TextView) findView(R.id.tv_galrelor_back);
 		hideView(findView(R.id.tv_galrelor_next));
-		disableView(findView(R.id.tv_galrelor_next));
+		enableView(findView(R.id.tv_galrelor_next));
 		setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile), R.string.str_replace_phone_number);
 		setGalreLorTitleColor((TextView) findView(R.id.tv_galrelor_tile),
 				sexBoolean ? R.color.galrelor_app_text_man_color : R.color.galrelor_app_text_woman_color);

@@ -41,7 +41,7 @@ public class GalreLorSelectID extends GalreLorBaseActivity {
 	private void initTitle() {
 		tvGalreLorNext = (TextView) findView(R.id.tv_galrelor_next);
 		hideView(tvGalreLorNext);// 隐藏
-		disableView(tvGalreLorNext);// 禁用
+		enableView(tvGalreLorNext);
 		setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile),
 				R.string.str_selector_id);
 

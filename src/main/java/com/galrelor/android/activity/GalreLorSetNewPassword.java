@@ -45,7 +45,7 @@ public class GalreLorSetNewPassword extends GalreLorBaseActivity {
 	private void initTitle() {
 		tvGalreLorBack = (TextView) findView(R.id.tv_galrelor_back);
 		hideView(findView(R.id.tv_galrelor_next));// 隐藏
-		disableView(findView(R.id.tv_galrelor_next));// 禁用
+		enableView(findView(R.id.tv_galrelor_next));
 		setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile),
 				R.string.str_set_new_password);
 		setGalreLorTitleColor((TextView) findView(R.id.tv_galrelor_tile), sexBoolean ? R.color.galrelor_app_text_man_color
@@ -111,7 +111,7 @@ public class GalreLorSetNewPassword extends GalreLorBaseActivity {
 		L.d("post", "post-requestPassword=" + phone);
 		aq.progress(GalrelorCustomProgressDialog
 				.createLoadingDialog(GalreLorSetNewPassword.this, "正在提交中…"))
-				.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_EDIT_PASSWORD1, params, JSONObject.class,
+				.ajax(InterfaceStrUtils.GALRELOR_APP_URL + InterfaceStrUtils.GALRELOR_USER_FIND_PASSWORD, params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,

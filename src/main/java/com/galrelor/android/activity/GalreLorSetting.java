@@ -55,7 +55,7 @@ public class GalreLorSetting extends GalreLorBaseActivity {
 	private void initTitle() {
 		tvGalreLorBack = (TextView) findView(R.id.tv_galrelor_back);
 		hideView(findView(R.id.tv_galrelor_next));// 隐藏
-		disableView(findView(R.id.tv_galrelor_next));// 禁用
+		enableView(findView(R.id.tv_galrelor_next));
 		setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile), R.string.str_setting);
 		setGalreLorTitleColor((TextView) findView(R.id.tv_galrelor_tile),
 				sexBoolean ? R.color.galrelor_app_text_man_color : R.color.galrelor_app_text_woman_color);

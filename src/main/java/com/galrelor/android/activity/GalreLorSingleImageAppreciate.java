@@ -248,7 +248,7 @@ public class GalreLorSingleImageAppreciate extends GalreLorBaseActivity implemen
 	@SuppressLint("ResourceAsColor")
 	private void initTitle() {
 		// Next button don't show
-		disableView(findView(R.id.tv_galrelor_next));
+		enableView(findView(R.id.tv_galrelor_next));
 		hideView(findView(R.id.tv_galrelor_next));
 		// set title
 		setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile), R.string.str_single_image_appreciate);

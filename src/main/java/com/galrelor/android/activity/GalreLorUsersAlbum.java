@@ -160,7 +160,7 @@ public class GalreLorUsersAlbum extends GalreLorBaseActivity implements View.OnC
 		tvGalreLorBack = (TextView) findView(R.id.tv_galrelor_back);
 		hideView(findView(R.id.tv_galrelor_next));
 		hideView(findView(R.id.tv_single_attention));
-		disableView(findView(R.id.tv_galrelor_next));
+		enableView(findView(R.id.tv_galrelor_next));
 		setGalreLorUnderlineBackground(findView(R.id.view_galrelor_underline_one), sexBoolean ? R.color.galrelor_app_text_man_color : R.color.galrelor_app_text_woman_color);
 	}
 	/** 初始化列表和控件 */

@@ -63,7 +63,7 @@ public class GalreLorVoteAccounts extends GalreLorBaseActivity implements
 		tvGalreLorBack = (TextView) findView(R.id.tv_galrelor_back);
 
 		hideView(findView(R.id.tv_galrelor_next));
-		disableView(findView(R.id.tv_galrelor_next));
+		enableView(findView(R.id.tv_galrelor_next));
 
 		setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile),
 				R.string.str_vote_prepare_accounts);

@@ -39,7 +39,7 @@ public class GalreLorVotesDetails extends GalreLorBaseActivity {
 		
 		hideView(findView(R.id.tv_galrelor_next));
 		hideView(findView(R.id.tv_edit_rotation));
-		disableView(findView(R.id.tv_galrelor_next));
+		enableView(findView(R.id.tv_galrelor_next));
 		
 		setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile), R.string.str_votes_details);
 		

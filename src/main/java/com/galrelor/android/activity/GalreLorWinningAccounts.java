@@ -57,7 +57,7 @@ public class GalreLorWinningAccounts extends GalreLorBaseActivity implements
 		tvGalreLorBack = (TextView) findView(R.id.tv_galrelor_back);
 
 		hideView(findView(R.id.tv_galrelor_next));
-		disableView(findView(R.id.tv_galrelor_next));
+		enableView(findView(R.id.tv_galrelor_next));
 
 		setGalreLorTitle((TextView) findView(R.id.tv_galrelor_tile),
 				R.string.str_winning_a_cash_account);

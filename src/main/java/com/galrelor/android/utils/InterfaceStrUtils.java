@@ -86,7 +86,7 @@ public class InterfaceStrUtils {
 
 	public static final String GALRELOR_USER_REGISTER = "/user/register?";
 	public static final String GALRELOR_USER_CODE_REG = "/user/code_reg?";
-	public static final String GALRELOR_USER_CODE_REG1 = "/user/code_forgetpassword?";
+	public static final String GALRELOR_USER_CODE_FORGETPASSWORD = "/user/code_forgetpassword?";
 
 	public static final String GALRELOR_USER_ACCOUNT_DETAIL = "/user/account_detail?";
 	public static final String GALRELOR_USER_ACCOUNT_EDIT = "/user/account_edit";
@@ -108,7 +108,7 @@ public class InterfaceStrUtils {
 	public static final String GALRELOR_USER_EDIT_EDIT_NIKE = "/user/edit_nike?";
 	public static final String GALRELOR_USER_EDIT_AVATAR = "/user/edit_avatar?";
 	public static final String GALRELOR_USER_EDIT_PASSWORD = "/user/edit_password?";
-	public static final String GALRELOR_USER_EDIT_PASSWORD1 = "/user/find_password?";
+	public static final String GALRELOR_USER_FIND_PASSWORD = "/user/find_password?";
 
 	public static final String GALRELOR_USER_EDIT_SEX = "/user/edit_sex?";
 	public static final String GALRELOR_USER_EDIT_MOBILE = "/user/edit_mobile?";

@@ -15,7 +15,7 @@ public class TimeUtils {
 	/**
 	 * 当前日期时间，格式 yyyy-MM-dd HH:mm（时间标签的文字）
 	 */
-	public static String getThisDateTime2() {
+	public static String getThisDateTime() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
 	}
 }
