@@ -45,6 +45,15 @@ public class GalleryTest extends AppTestBase {
 				"title", "海");
 	}
 
+	/** B posts two photos and A signs in: the intent that opens B's album. */
+	private Intent albumOfBWithTwoPhotosSeenByA() throws Exception {
+		register(B, PW);
+		photo(B, "22.5");
+		photo(B, "22.5");
+		signIn(A, PW);
+		return new Intent().putExtra("intentUserHID", server.user(B).get("user_id"));
+	}
+
 	private void vote(String voter, String tid, String type) throws Exception {
 		assertEquals("1", post("/club/add_poll?", "mobile", voter, "password", PW, "tid", tid, "type", type).getString("status"));
 	}
@@ -186,11 +195,7 @@ public class GalleryTest extends AppTestBase {
 
 	@Test
 	public void usersAlbumShowsTheirPhotosAsListAndGrid() throws Exception {
-		register(B, PW);
-		photo(B, "22.5");
-		photo(B, "22.5");
-		signIn(A, PW);
-		Intent intent = new Intent().putExtra("intentUserHID", server.user(B).get("user_id"));
+		Intent intent = albumOfBWithTwoPhotosSeenByA();
 		GalreLorUsersAlbum album = Robolectric.buildActivity(GalreLorUsersAlbum.class, intent).setup().get();
 		ListView list = timeList(album);
 		waitFor(() -> rows(list) == 2);
@@ -323,12 +328,8 @@ public class GalleryTest extends AppTestBase {
 
 	@Test
 	public void usersAlbumWithoutItsPhotoPlacesOrAGridOrFirstReply() throws Exception {
-		register(B, PW);
-		photo(B, "22.5");
-		photo(B, "22.5");
-		signIn(A, PW);
+		Intent intent = albumOfBWithTwoPhotosSeenByA();
 		server.down("/club/img_latlng");
-		Intent intent = new Intent().putExtra("intentUserHID", server.user(B).get("user_id"));
 		GalreLorUsersAlbum album = Robolectric.buildActivity(GalreLorUsersAlbum.class, intent).setup().get();
 		waitFor(() -> rows(timeList(album)) == 2);
 		noMapAndAGridThatEmptiesWhenDown(album, album.findViewById(R.id.appearance_list_view_a), 1, "/user/user_img");
@@ -339,11 +340,7 @@ public class GalleryTest extends AppTestBase {
 
 	@Test
 	public void usersAlbumFilterTapsReloadTheFirstPageOnce() throws Exception {
-		register(B, PW);
-		photo(B, "22.5");
-		photo(B, "22.5");
-		signIn(A, PW);
-		Intent intent = new Intent().putExtra("intentUserHID", server.user(B).get("user_id"));
+		Intent intent = albumOfBWithTwoPhotosSeenByA();
 		GalreLorUsersAlbum album = Robolectric.buildActivity(GalreLorUsersAlbum.class, intent).setup().get();
 		waitFor(() -> rows(timeList(album)) == 2);
 		timeThenTwoGridTaps(album, 2);
